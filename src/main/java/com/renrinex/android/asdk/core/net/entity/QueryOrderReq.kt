@@ -1,0 +1,20 @@
+package com.renrinex.android.asdk.core.net.entity
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * 查询订单请求
+ */
+@Serializable
+data class QueryOrderReq(
+    @SerialName("order_id")
+    val orderId: List<String>,
+    @SerialName("app_id")
+    val appId: String,
+    val channel: String,
+    val ts: Long,
+    val device: DeviceInfo,
+    @SerialName("order_type")
+    val orderType: Int = 0,
+)

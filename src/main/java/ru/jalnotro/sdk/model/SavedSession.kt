@@ -1,0 +1,13 @@
+package ru.jalnotro.sdk.model
+
+import java.math.BigDecimal
+
+/**
+ * Plain holder for a product guid and price, with no parceling or JSON mapping.
+ */
+data class SavedSession
+
+constructor(
+        val productGuid: String,
+        val price: BigDecimal
+)

@@ -1,0 +1,20 @@
+package ru.jalnotro.sdk.model.networkrequest
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * JSON "id" fills token. custom_parameters may be absent, so purchaseUserParams is nullable.
+ */
+data class DonePurchaseResponse(
+    @SerializedName("id")
+    val token: String,
+    @SerializedName("order")
+    val order: PurchaseOrderResponse,
+    @SerializedName("in_app")
+    val product: DonePurchaseProductResponse,
+    @SerializedName("confirmed_at")
+    val acknowledgedDate: Date,
+    @SerializedName("custom_parameters")
+    val purchaseUserParams: PurchaseUserParamsResponse?
+)

@@ -1,0 +1,24 @@
+package ru.jalnotro.sdk.model.networkrequest
+
+import com.google.gson.annotations.SerializedName
+import java.math.BigDecimal
+import java.util.Date
+
+/**
+ * discount is a whole Int, while discountPrice is an exact BigDecimal. start_at and end_at fill
+ * startAt and endAt.
+ */
+data class PromotionResponse(
+    @SerializedName("id")
+    val id: String,
+    @SerializedName("name")
+    val name: String,
+    @SerializedName("discount")
+    val discount: Int,
+    @SerializedName("discount_price")
+    val discountPrice: BigDecimal,
+    @SerializedName("start_at")
+    val startAt: Date,
+    @SerializedName("end_at")
+    val endAt: Date,
+)
