@@ -116,7 +116,7 @@ public class DeviceFingerprintSDK {
      */
     public void notifySdidHandler(String cdid, String sdid) {
         for (SdidHandler handler : DeviceFingerprintSDK.getInstance().sdidHandlers) {
-            handler.onSdid(cdid);
+            handler.onSdid(sdid);
         }
     }
 }

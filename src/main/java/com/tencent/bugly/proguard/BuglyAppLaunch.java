@@ -117,6 +117,11 @@ public class BuglyAppLaunch implements AppLaunch
                     // writes. The close in finally covers failures before the first close.
                     outputStream = new FileOutputStream(file, true);
                     bytes = s.getBytes("UTF-8");
+                    // Text that would take the file past maxSize is not written.
+                    if(bytesWritten + (long) bytes.length > maxSize)
+                    {
+                        return false;
+                    }
                     outputStream.write(bytes);
                     outputStream.flush();
                     outputStream.close();
