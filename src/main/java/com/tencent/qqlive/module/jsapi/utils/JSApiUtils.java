@@ -181,7 +181,7 @@ public class JSApiUtils {
             resultStr = "null";
         } else if(result instanceof String) {
             resultStr = (String)result;
-            resultStr = '"' + resultStr.replace("\"", "\\\"") + '"';
+            resultStr = JSONObject.quote(resultStr);
         } else if(result instanceof Integer ||
                 result instanceof Long ||
                 result instanceof Boolean ||

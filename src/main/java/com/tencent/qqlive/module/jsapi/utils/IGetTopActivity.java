@@ -1,0 +1,8 @@
+package com.tencent.qqlive.module.jsapi.utils;
+
+import android.app.Activity;
+
+public interface IGetTopActivity {
+
+    Activity getTopActivity();
+}

@@ -1,0 +1,70 @@
+package com.tencent.qqlive.module.jsapi.webclient.mtt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.tencent.qqlive.module.jsapi.webclient.sys.InjectedChromeClientTest.EchoApi;
+import com.tencent.qqlive.module.jsapi.webview.IWebViewFeature;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MttInjectedChromeClientTest {
+
+    private static final String CALL = "{\"method\":\"echo\",\"params\":{\"text\":\"x5\"}}";
+
+    private WebView webView;
+    private MttInjectedChromeClient client;
+
+    @Before
+    public void setUp() {
+        webView = new WebView(RuntimeEnvironment.getApplication());
+        client = new MttInjectedChromeClient(webView.getContext(), "ApJsBridge", new EchoApi());
+        client.attachWebView(new IWebViewFeature() {
+            @Override
+            public Context getContext() {
+                return webView.getContext();
+            }
+
+            @Override
+            public void addJavascriptInterface(Object object, String name) {
+                webView.addJavascriptInterface(object, name);
+            }
+        });
+    }
+
+    private String invoke(String message) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("QQLiveJavaInterface");
+        return (String) bridge.getClass().getMethod("invoke", String.class).invoke(bridge, message);
+    }
+
+    @Test
+    public void pagePromptAndInterfaceReachTheJsApi() throws Exception {
+        String[] answer = new String[1];
+        assertTrue(client.onJsPrompt(webView, "https://pay.example/", CALL, "", r -> answer[0] = r));
+        assertEquals("x5", new JSONObject(answer[0]).getString("result"));
+        assertEquals("x5", new JSONObject(invoke(CALL)).getString("result"));
+    }
+
+    @Test
+    public void permissionSwitchAnswers500() throws Exception {
+        MttInjectedChromeClient.setJsapiGetPermission(false);
+        try {
+            JSONObject answer = new JSONObject(invoke(CALL));
+            assertEquals(500, answer.getInt("code"));
+            assertEquals("Permission Denied", answer.getString("result"));
+        } finally {
+            MttInjectedChromeClient.setJsapiGetPermission(true);
+        }
+        assertEquals(200, new JSONObject(invoke(CALL)).getInt("code"));
+    }
+}
