@@ -54,6 +54,9 @@ public class PayExtendModule implements IModule, IPayExtendAdapter {
         if (adapters.isEmpty()){
             return;
         }
+        for (IPayExtendAdapter adapter :adapters.values()) {
+            adapter.applicationOnCreate(application);
+        }
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.cybenia.common;
+
+/**
+ * The module configuration that ModuleManager is built with.
+ */
+public class ConfigManager {
+}

@@ -1,0 +1,8 @@
+package com.cybenia.sdk;
+
+/**
+ * The game's callback, handed to GameSdkImpl.init.
+ */
+public interface SdkCallBack {
+    void onInitSuccess();
+}

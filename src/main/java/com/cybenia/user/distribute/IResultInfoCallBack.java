@@ -1,0 +1,7 @@
+package com.cybenia.user.distribute;
+
+/**
+ * A channel's answer to a call of IThird.
+ */
+public interface IResultInfoCallBack {
+}

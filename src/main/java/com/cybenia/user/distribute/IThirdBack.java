@@ -1,0 +1,7 @@
+package com.cybenia.user.distribute;
+
+/**
+ * Handed to IThird.init by the SDK.
+ */
+public interface IThirdBack {
+}

@@ -1,0 +1,38 @@
+package com.cybenia.sdk;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.cybenia.admonetize.ToponAutoApi;
+import com.cybenia.module.datareport.DataReportAppsflyer;
+import com.cybenia.module.datareport.DataReportWanXiang;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkImplTest {
+
+    @Test
+    public void initStartsTheModulesTheConfigSwitchesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AldApplication);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] told = {false};
+
+        GameSdkImpl.getInstance().init(game, () -> told[0] = true);
+
+        assertTrue(told[0]);
+        assertSame(game, GameSdkImpl.getInstance().mActivity);
+        // config.ini switches on ads, data report (with WanXiang) and client pay
+        assertSame(app, ToponAutoApi.started);
+        assertSame(app, DataReportAppsflyer.getInstance().started);
+        assertSame(app, DataReportWanXiang.getInstance().started);
+    }
+}
