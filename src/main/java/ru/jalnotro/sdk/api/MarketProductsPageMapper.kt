@@ -20,7 +20,7 @@ internal class MarketProductsPageMapper(
      */
     override fun invoke(page: RemoteMarketProductsPage): MarketProductsPage = with(page) {
         MarketProductsPage(
-            products = results
+            results = results
                 ?.filter { product ->
                     filter.productIds.isEmpty() || product.id in filter.productIds
                 }

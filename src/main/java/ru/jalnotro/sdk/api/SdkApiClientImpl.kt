@@ -218,7 +218,7 @@ internal class SdkApiClientImpl(
         id = product.id,
         name = product.name,
         description = product.description,
-        price = product.price.toCost(),
+        cost = product.price.toCost(),
         availableForPurchase = product.isActive,
         availableForTesters = true,
         isSubscription = false,
@@ -638,7 +638,7 @@ internal class SdkApiClientImpl(
                 id = it.id,
                 guid = it.guid,
                 name = it.name,
-                price = it.price.toCost(),
+                cost = it.price.toCost(),
                 status = userSubscription?.status ?: SubscriptionStatus.DEFAULT,
                 nextPaymentDate = userSubscription?.nextPaymentDate,
                 availableForPurchase = it.isAvailable,
@@ -646,7 +646,7 @@ internal class SdkApiClientImpl(
                 trialPeriod = it.trialPeriodDays?.let { days ->
                     TrialPeriodInfo(
                         days = days,
-                        price = (it.trialPeriodPrice ?: BigDecimal.ZERO).toCost(),
+                        cost = (it.trialPeriodPrice ?: BigDecimal.ZERO).toCost(),
                     )
                 },
                 comment = it.comment,

@@ -6,7 +6,7 @@ import ru.jalnotro.sdk.model.networkrequest.RawSubscription
 /**
  * Same cursor layout as RemoteMarketProductsPage, but results hold RawSubscription items.
  */
-data class RemoteSubscriptionsPage(
+internal data class RemoteSubscriptionsPage(
         @SerializedName("results") val results: List<RawSubscription>?,
         @SerializedName("previous_cursor") val prevCursor: String?,
         @SerializedName("next_cursor") val nextCursor: String?

@@ -60,7 +60,7 @@ internal class NetworkManagerImpl(
 
     private fun buildRetrofit(client: OkHttpClient): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://api.jalnotro.ru")
+            .baseUrl(standManager.getBaseUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(client)
             .build()

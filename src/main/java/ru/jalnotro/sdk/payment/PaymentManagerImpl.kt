@@ -227,7 +227,7 @@ internal class PaymentManagerImpl(
                 logsManager.e("Start payment error")
                 analyticsManager.record(
                     PaymentError(
-                        errorMessage = "Payment start error",
+                        errorBody = "Payment start error",
                         sessionId = result.sdkOrderId
                     )
                 )
@@ -243,7 +243,7 @@ internal class PaymentManagerImpl(
                 logsManager.e("Error while purchase")
                 analyticsManager.record(
                     PaymentError(
-                        errorMessage = "Error while purchase",
+                        errorBody = "Error while purchase",
                         sessionId = "0"
                     )
                 )

@@ -85,7 +85,7 @@ internal class DI(
     val selfMadeAnalyticsSystem: AnalyticsSystem = SelfMadeAnalyticsSystem(
         sdkVersion,
         application.packageName,
-        networkManager.analyticsNetworkApi,
+        networkManager.getAnalyticsNetworkApi(),
         logsManager,
         loggingCoroutineExceptionHandler
     )

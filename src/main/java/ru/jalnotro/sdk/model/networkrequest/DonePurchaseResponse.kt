@@ -6,7 +6,7 @@ import java.util.Date
 /**
  * JSON "id" fills token. custom_parameters may be absent, so purchaseUserParams is nullable.
  */
-data class DonePurchaseResponse(
+internal data class DonePurchaseResponse(
     @SerializedName("id")
     val token: String,
     @SerializedName("order")

@@ -7,7 +7,7 @@ import java.util.Date
  * JSON "id" fills token. status, nextPaymentDate and purchaseUserParams may be null; order and
  * subscription may not.
  */
-data class OrderSubscriptionResponse(
+internal data class OrderSubscriptionResponse(
     @SerializedName("id")
     val token: String,
     @SerializedName("is_confirmed")

@@ -1,0 +1,6 @@
+package ru.jalnotro.sdk.network
+
+internal interface NetworkManager {
+    fun getNetworkBillingApi(): NetworkBillingApi
+    fun getAnalyticsNetworkApi(): AnalyticsNetworkApi
+}
