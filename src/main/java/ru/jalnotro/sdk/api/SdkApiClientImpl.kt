@@ -161,6 +161,7 @@ internal class SdkApiClientImpl(
         size: Int,
         cursor: String,
     ): MarketProductsPage {
+        assertIsNotClosed()
         // Analytics is recorded only for the first page (blank cursor), so a full walk started
         // from "" records one event however many pages follow.
         if (cursor.isBlank()) {
@@ -471,9 +472,10 @@ internal class SdkApiClientImpl(
         purchaseUserParams: PurchaseUserParams?,
         onError: ((Throwable) -> Unit)?,
     ) {
-        // Closure is only reported through onError when it is given. Without onError this throws
-        // before analytics or payment start.
+        // Closure is reported through onError when it is given, else thrown; either way no
+        // analytics or payment start.
         assertIsNotClosed(onError)
+        if (isClosed) return
         analyticsManager.record(RequestProductPayment(product))
         paymentManager.startPayment(product, purchaseUserParams, getPaymentEventsListener(onError))
     }
@@ -494,6 +496,7 @@ internal class SdkApiClientImpl(
         onError: ((Throwable) -> Unit)?,
     ) {
         assertIsNotClosed(onError)
+        if (isClosed) return
         analyticsManager.record(RequestSubscriptionPayment(subscription))
         paymentManager.startPayment(subscription, purchaseUserParams, getPaymentEventsListener(onError))
     }
