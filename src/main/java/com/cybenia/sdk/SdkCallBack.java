@@ -5,4 +5,17 @@ package com.cybenia.sdk;
  */
 public interface SdkCallBack {
     void onInitSuccess();
+
+    /**
+     * The player switched to another account: the game logs its role out and logs in again.
+     */
+    default void onLogout() {
+    }
+
+    /**
+     * A login on the SDK's screens succeeded: the account's user id (sessionId), and the
+     * timestamp and sign the server issued for it.
+     */
+    default void onLoginSuccess(com.cybenia.user.Session session) {
+    }
 }

@@ -6,6 +6,7 @@ import com.cybenia.base.IModule;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.modules.datareport.adapter.IDataPostReportListener;
 import com.cybenia.modules.datareport.adapter.IDataReportAdapter;
+import com.cybenia.sdk.GameSdkImpl;
 
 import org.json.JSONObject;
 
@@ -40,6 +41,10 @@ public class IDataReportModule implements IModule, IDataPostReportListener {
         for (IDataReportAdapter adapter : adapters.values()) {
             adapter.reportAdvertEvent(context, advertStatusEnum, data);
         }
+    }
+
+    public void notifyAdvertReport(AdvertStatusEnum advertStatusEnum, Object data) {
+        notifyAdvertReport(GameSdkImpl.getInstance().mApplicationContext, advertStatusEnum, data);
     }
 
     public void reportStringEvent(Context context, String eventname, String eventvalue) {

@@ -28,8 +28,11 @@ public class ConfigINIUtil {
         return config;
     }
 
+    /**
+     * A Java system property of the same key overrides the file (SDK_URL on a test machine).
+     */
     public static String getConfigValue(Context context, ConfigKey key, String defaultValue) {
-        return load(context).getProperty(key.getKey(), defaultValue).trim();
+        return System.getProperty(key.getKey(), load(context).getProperty(key.getKey(), defaultValue)).trim();
     }
 
     /**
