@@ -50,4 +50,12 @@ public class GameSdkImpl {
     public void launchReviewFlow(Activity activity) {
         ThirdSDKFactory.getPayType().openReview(false, activity);
     }
+
+    /**
+     * Logs the player out of the channel and tells the game.
+     */
+    public void logout(Activity activity) {
+        ThirdSDKFactory.getPayType().logout(activity);
+        mSdkCallback.onLogout();
+    }
 }

@@ -248,10 +248,12 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // The view height is only known after layout, which is why page size is set here. Both
-        // operands are int, so the division truncates: a height of 1000 and a line height of 48
-        // give 20.
-        maxLine = (int) Math.ceil(Math.ceil(privacyPolicyTxt.getHeight() / privacyPolicyTxt.getLineHeight()));
-        changeText(false);
+        // The view height is only known after layout, which is why page size is set here, once:
+        // later focus changes keep the page the reader is on. Both operands are int, so the
+        // division truncates: a height of 1000 and a line height of 48 give 20.
+        if (maxLine == 0) {
+            maxLine = (int) Math.ceil(Math.ceil(privacyPolicyTxt.getHeight() / privacyPolicyTxt.getLineHeight()));
+            changeText(false);
+        }
     }
 }

@@ -186,7 +186,7 @@ public class SwitchAccountActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AnalysisUtils.getInstance().sendClickEvent(SwitchAccountActivity.this, "账号切换界面", "40"
-                        , "隐私政策勾选框按钮");
+                        , "返回按钮");
                 finish();
             }
         });

@@ -106,6 +106,8 @@ public class AccountBindMainFragment extends Fragment{
 		facebookTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind_txt"));
 		huaweiTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_336_bind_txt"));
 		emailBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind"));
+		googleBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind"));
+		facebookBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind"));
 		guestBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
 		bindLayout = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_layout"));
 		if (AldUserInitData.getInstance().mSession == null) {
