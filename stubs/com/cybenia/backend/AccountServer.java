@@ -273,6 +273,49 @@ public class AccountServer {
     // Routes of the account screens (issue 11) below.
 
     private JSONObject otherRoute(String route, JSONObject req) throws JSONException {
-        return fail(404, "No such route: " + route);
+        Account account = accounts.get(req.optInt("user_id"));
+        switch (route) {
+            case "user/bind_account": {
+                int type = req.optInt("login_type");
+                String openId = req.optString("open_id");
+                if (account == null) {
+                    return fail(1, "Please log in");
+                }
+                if (openId.isEmpty() || req.optString("token").isEmpty()) {
+                    return fail(1, "The sign-in of the third party is missing");
+                }
+                for (Account a : accounts.values()) {
+                    if (a.binds.contains(type) && a.openId.equals(openId)) {
+                        return fail(1, "This sign-in is bound to another account");
+                    }
+                }
+                account.openId = openId;
+                account.binds.add(type);
+                return ok("Bound", null);
+            }
+            case "user/bind_mail": {
+                String email = req.optString("email");
+                Account owner = account(email);
+                if (account == null) {
+                    return fail(1, "Please log in");
+                }
+                if (!codeMatches(req)) {
+                    return fail(1, "Wrong code");
+                }
+                if (req.optString("password").isEmpty()) {
+                    return fail(1, "Please enter a password");
+                }
+                if (owner != null && owner != account) {
+                    return fail(1, "This email is bound to another account");
+                }
+                account.email = email;
+                account.password = req.optString("password");
+                account.binds.add(2);
+                codes.remove(email);
+                return ok("Your email is bound", null);
+            }
+            default:
+                return fail(404, "No such route: " + route);
+        }
     }
 }

@@ -229,4 +229,20 @@ public class ApiClient {
         }
         return id;
     }
+
+    // Account screens (issue 11) below.
+
+    /**
+     * Binds a third-party sign-in (type 3 Google, 4 Facebook, ...) to the account.
+     */
+    public void bindAccount(String sessionId, int type, String openId, String token, ApiCallBack callBack) {
+        post("user/bind_account", json("user_id", sessionId, "login_type", type, "open_id", openId, "token", token), callBack);
+    }
+
+    /**
+     * The customer service page: the help page of the init result.
+     */
+    public String getWebCustomerServiceUrl(Context context) {
+        return AldUserInitData.getInstance().initResult.getHelpUrl();
+    }
 }
