@@ -1,11 +1,19 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.widget.CheckBox;
 
+import com.cybenia.backend.AccountServer;
 import com.cybenia.common.MainModule;
+import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.ThirdSDKFactory;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 public class Example {
 
     @Test
-    public void run() {
+    public void run() throws Exception {
+        // The account server stand-in; SDK_URL of the config points at it.
+        AccountServer accountServer = AccountServer.start();
+        System.setProperty("SDK_URL", accountServer.url());
+
         // Robolectric creates the app class from the manifest; its onCreate is the SDK's start.
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
@@ -34,7 +46,20 @@ public class Example {
                 + ", " + MainModule.getInstance().getDataReportModule().getClass().getSimpleName()
                 + ", " + MainModule.getInstance().getPayExtendModule().getClass().getSimpleName());
 
-        // Login joins here with the login screens (AldUserSDK.login and the account server stand-in).
+        // Login: AldUserSDK.login opens the login screen; register the account it offers, which logs in.
+        AldUserSDK.getInstance().login(game);
+        while (shadowOf(game).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        login.findViewById(login.getResources().getIdentifier("ald_login_account_fast_register", "id", login.getPackageName())).performClick();
+        ((CheckBox) login.findViewById(login.getResources().getIdentifier("ald_privacy_policy_checkbox", "id", login.getPackageName()))).setChecked(true);
+        login.findViewById(login.getResources().getIdentifier("ald_register_account_register", "id", login.getPackageName())).performClick();
+        while (!login.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("login: " + AldTempData.getInstance().user.userName + ", user id " + AldUserSDK.getInstance().getUserId());
+        accountServer.stop();
         // Products and pay join here with PayApi and the ASDK (its backend stand-in).
     }
 }

@@ -43,7 +43,6 @@ public class AldUserInitData {
         info.examine_username = data.optString("examine_username", info.examine_username);
         info.examine_password = data.optString("examine_password", info.examine_password);
         info.silentLogin = data.optBoolean("silent_login", info.silentLogin);
-        info.isOpenH5 = data.optBoolean("is_open_h5", info.isOpenH5);
         info.shareFansUrl = data.optString("share_fans_url", info.shareFansUrl);
         initResult.helpUrl = data.optString("help_url", initResult.helpUrl);
         initResult.agreementUrl = data.optString("agreement_url", initResult.agreementUrl);
