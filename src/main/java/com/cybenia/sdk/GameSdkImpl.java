@@ -2,12 +2,14 @@ package com.cybenia.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
 import com.cybenia.common.MainModule;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.user.distribute.IThirdBack;
 import com.cybenia.user.distribute.ThirdSDKFactory;
+import com.cybenia.user.view.activity.SwitchAccountActivity;
 
 /**
  * What a game calls: init with its Activity and callback. Holds the state the SDK's screens read.
@@ -49,6 +51,13 @@ public class GameSdkImpl {
      */
     public void launchReviewFlow(Activity activity) {
         ThirdSDKFactory.getPayType().openReview(false, activity);
+    }
+
+    /**
+     * Opens the account switch screen over the game.
+     */
+    public void switchAccount(Activity activity) {
+        activity.startActivity(new Intent(activity, SwitchAccountActivity.class));
     }
 
     /**
