@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Missing keys decode as empty lists, but an explicit JSON null still yields null.
  */
 @Serializable
-internal data class Hosts(
+data class Hosts(
     @SerialName("biz") val biz: List<String>? = emptyList(),
     @SerialName("beacon_report") val beaconReport: List<String>? = emptyList()
 )

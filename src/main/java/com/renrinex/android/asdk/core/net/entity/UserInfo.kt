@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Absent keys fall back to defaults; the JSON key is open_id, not openId.
  */
 @Serializable
-internal data class UserInfo(
+data class UserInfo(
     @SerialName("open_id") val openId: String = "",
     val logo: String = "",
     val name: String = "",
