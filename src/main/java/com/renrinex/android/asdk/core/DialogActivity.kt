@@ -51,7 +51,7 @@ internal class DialogActivity : Activity(){
             } catch (t: Throwable) {
                 // A launch failure, such as no app resolving the intent, goes to the login
                 // listener instead of crashing.
-                LoginActivity.listener?.onFailed(LoginActivity.errorCode, t)
+                LoginActivity.listener?.onFailed(intent.getStringExtra("login_id") ?: "", t)
             }
             finish()
         }
@@ -114,6 +114,7 @@ internal class DialogActivity : Activity(){
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         Log.d("DialogActivityTag", "--------onNewIntent-intent?.data?.scheme------1-onResult--${intent?.data?.scheme}")
         // An intent without data is ignored entirely.
         intent?.data?.let { data ->

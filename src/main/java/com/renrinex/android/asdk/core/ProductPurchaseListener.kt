@@ -27,8 +27,8 @@ class ProductPurchaseListener(
         DialogLauncher.closeDialog()
         ASDKManager.reportError(channelName, productId, error)
         // 检查当前支付渠道中需要恢复的订单
-        ASDKManager.channelHolder.selectedChannel?.let {
-            ASDKManager.channelHolder.channels[it.id]?.checkPurchasesNeedRecover()
+        ASDKManager.channelHolder.selectedChannelInfo?.let {
+            ASDKManager.channelHolder.payChannels[it.id]?.checkPurchasesNeedRecover()
         }
         // Cleared only after the recovery check, so that check still sees the order excluded
         // during this purchase.
@@ -41,8 +41,8 @@ class ProductPurchaseListener(
         ASDKManager.reportSuccess(orderId, productId, emptyList())
         ASDKManager.logger.info("purchase success ${orderId}.")
         DialogLauncher.closeDialog()
-        ASDKManager.channelHolder.selectedChannel?.let {
-            ASDKManager.channelHolder.channels[it.id]?.checkPurchasesNeedRecover()
+        ASDKManager.channelHolder.selectedChannelInfo?.let {
+            ASDKManager.channelHolder.payChannels[it.id]?.checkPurchasesNeedRecover()
         }
         ASDKManager.excludedOrderId = ""
     }

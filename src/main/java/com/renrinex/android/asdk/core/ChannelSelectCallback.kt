@@ -1,0 +1,7 @@
+package com.renrinex.android.asdk.core
+
+interface ChannelSelectCallback {
+    fun selectChannel(channelIndex: Int)
+
+    fun onCancel()
+}
