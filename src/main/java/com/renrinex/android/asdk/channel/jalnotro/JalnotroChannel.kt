@@ -17,7 +17,7 @@ import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.core.log.LoggerFactory
-import com.renrinex.android.asdk.core.report.datong.DatongReporter
+import com.renrinex.android.asdk.core.report.datong.DatongReporter2
 import com.renrinex.android.asdk.core.thread.ThreadHelper
 
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +41,7 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
     private var purchaseListenerRegistered = false
     private var processingPayment: Pair<Payment, PayListener>? = null
 
-    override fun getId(): Long = channelId
+    override val id: Long get() = channelId
 
     @Throws(ChannelInitializeException::class)
     override fun init(id: Long, context: Context, params: PayChannelInitParams) {
@@ -142,7 +142,7 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
             channelExtraData = extraData.toString(),
             createTime = System.currentTimeMillis()
         )
-        listener.onPaySuccess(purchase)
+        listener.onPaySucceed(purchase)
         // Cleared after the success callback, so a repeated notification for the same purchase
         // finds nothing and is skipped.
         processingPayment = null
@@ -166,14 +166,14 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
         // time.
         timeoutTask = Runnable {
             timeoutTask = null
-            val id = getId()
+            val id = this.id
             val costTime = System.currentTimeMillis() - payStartTime
-            DatongReporter.report(
+            DatongReporter2.report(
                 "channel_pay_page_launch_result",
                 mutableMapOf<String, Any>("return_code" to "1", "pay_channel_id" to id, "cost_time" to costTime)
             )
         }
-        ThreadHelper.getHandler().postDelayed(timeoutTask!!, 10000)
+        ThreadHelper.mainHandler().postDelayed(timeoutTask!!, 10000)
         SdkApiClientDispatcher.get().requestClient(PaymentRequest(this, payment, listener))
     }
 
@@ -192,10 +192,11 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
         // pending, cancel the timeout and report return_code 0.
         if (activity.javaClass.name == "ru.jalnotro.sdk.presentation.PayActivity") {
             timeoutTask?.let {
-                ThreadHelper.getHandler().removeCallbacks(it)
-                val id = getId()
+                ThreadHelper.mainHandler().removeCallbacks(it)
+                timeoutTask = null
+                val id = this.id
                 val costTime = System.currentTimeMillis() - payStartTime
-                DatongReporter.report(
+                DatongReporter2.report(
                     "channel_pay_page_launch_result",
                     mutableMapOf<String, Any>("return_code" to "0", "pay_channel_id" to id, "cost_time" to costTime)
                 )

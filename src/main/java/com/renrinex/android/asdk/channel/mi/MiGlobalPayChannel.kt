@@ -15,6 +15,7 @@ import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.log.LoggerFactory
+import com.renrinex.android.asdk.core.net.entity.Product
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
 import com.xiaomi.billingclient.api.BillingClient
 import com.xiaomi.billingclient.api.BillingClientStateListener
@@ -65,7 +66,7 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
                             val feedSku = if (purchase.skus.isNullOrEmpty()) "" else purchase.skus[0]
 
                             val ps:ArrayList<Purchase> = ArrayList(purchases.size)
-                            purchases.forEach {
+                            listOf(purchase).forEach {
                                 val dataJson = JSONObject()
                                 dataJson.put("purchaseToken", it.purchaseToken)
                                 dataJson.put("in_app_signature", it.signature)
@@ -75,9 +76,9 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
                                 // The first field is the profile id written at pay time (the ASDK
                                 // order id), or an empty string if the store returns none.
                                 ps.add(Purchase(purchase.obfuscatedProfileId ?: "", feedSku,"","",it.purchaseToken ?: "",id,it.orderId ?: "",0
-                                    ,payParams = dataJson.toString(),clientTime = System.currentTimeMillis()))
+                                    ,channelExtraData = dataJson.toString(),createTime = System.currentTimeMillis()))
                             }
-                            ASDKManager.tryRecoverPurchases(sdkPayChannel = this@MiGlobalPayChannel,purchases = ps)
+                            ASDKManager.tryRecoverPurchases(channel = this@MiGlobalPayChannel,purchases = ps)
                         }
                     }
 
@@ -209,8 +210,13 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
         }
     }
 
-    private class RequestForDataListener(private val billingChannel: MiGlobalPayChannel) : ValueGetListener<ArrayList<String?>> {
-        override fun onValueGet(prdlist: ArrayList<String?>) {
+    private class RequestForDataListener(private val billingChannel: MiGlobalPayChannel) : ValueGetListener<List<Product>> {
+        override fun onFailed(throwable: Throwable) {
+            logger.warn("get products error:" + throwable.message)
+        }
+
+        override fun onSucceed(products: List<Product>) {
+        val prdlist: List<String?> = products.map { it.id }
         // Null product ids are dropped before the SKU query.
         val prdlistnew:ArrayList<String> = ArrayList(prdlist.size)
         prdlist.forEach {
@@ -254,15 +260,15 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
 
                                 logger.debug("支付成功, order_id:" + it.orderId)
                                 payListener?.onPaySucceed(
-                                    Purchase(   outOrderNo = currentPayment!!.orderId,
+                                    Purchase(   orderId = currentPayment!!.orderId,
                                         productId = currentPayment!!.productId,
                                                 userId = currentPayment!!.userId,
-                                                clientPrice = currentPayment!!.price,
-                                                clientToken = it.purchaseToken,
+                                                price = currentPayment!!.price,
+                                                token = it.purchaseToken,
                                                 channelId = currentPayment!!.channelId,
                                                 channelOrderId = currentPayment!!.orderId,
-                                                payParams = dataJson.toString(),
-                                                clientTime = System.currentTimeMillis())
+                                                channelExtraData = dataJson.toString(),
+                                                createTime = System.currentTimeMillis())
                                 )
                             }
 

@@ -25,6 +25,7 @@ import com.renrinex.android.asdk.core.report.datong.DatongReporter2
 import org.json.JSONObject
 import ru.rustore.sdk.pay.RuStorePayClient
 import ru.rustore.sdk.pay.RuStorePayContentProvider
+import ru.rustore.sdk.pay.model.OrderId
 import ru.rustore.sdk.pay.model.PreferredPurchaseType
 import ru.rustore.sdk.pay.model.ProductId
 import ru.rustore.sdk.pay.model.ProductPurchaseParams
@@ -104,20 +105,20 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
                             orderId = it.orderId?.value ?: "",
                             productId = productId ?: "",
                             userId = "",
-                            payload = "",
+                            price = "",
+                            token = it.purchaseId.value,
                             channelOrderId = it.invoiceId.value,
                             channelId = id,
-                            channelProductId = it.orderId?.value ?: "",
                             status = 0,
                             channelExtraData = JSONObject().apply {
                                 put("orderId", it.orderId?.value)
                                 put("invoiceId", it.invoiceId.value)
                                 put("productId", extractField(it.toString(), "productId"))
-                                put("purchaseId", it.purchaseId)
+                                put("purchaseId", it.purchaseId.value)
                                 put("subscriptionToken", it.invoiceId.value)
                                 put("sandbox", sandbox)
                             }.toString(),
-                            buyTime = System.currentTimeMillis()
+                            createTime = System.currentTimeMillis()
                         )
                     }
                 logger.debug("---purchase------ unconfirmedPurchases : ${unconfirmedPurchases.size}")
@@ -187,7 +188,7 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
         // replaced so that the page launch result can be reported.
         if (activity.javaClass.name.contains("RuStoreBillingClientActivity")) {
             activity.window.callback = BillingActivityCallback(activity, {
-                DatongReporter2.reportEvent(
+                DatongReporter2.report(
                     "channel_pay_page_launch_result",
                     mutableMapOf(
                         "return_code" to "2",
@@ -244,7 +245,7 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
         val params = ProductPurchaseParams(
             productId,
             null,
-            null,
+            OrderId(payment.orderId),
             null,
             null,
             null,
@@ -273,19 +274,19 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
                     put("sandbox", sandbox)
                 }
                 logger.debug("-----pay---success----------channelExtraData-result--sandbox:${sandbox},${it}")
-                // channelOrderId holds the invoiceId, the same as in recovery. confirmPurchase
-                // relies on this field.
+                // channelOrderId holds the invoiceId and token the purchaseId, the same as in
+                // recovery. confirmPurchase relies on the token.
                 val purchase = Purchase(
                     orderId = payment.orderId,
                     productId = payment.productId,
                     userId = payment.userId,
-                    payload = payment.payload,
+                    price = payment.price,
+                    token = it.purchaseId.value,
                     channelOrderId = it.invoiceId.value,
                     channelId = payment.channelId,
-                    channelProductId = it.orderId?.value ?: "",
                     status = 1,
                     channelExtraData = channelExtraData.toString(),
-                    buyTime = System.currentTimeMillis()
+                    createTime = System.currentTimeMillis()
                 )
                 // The listener must be a PayResultCallback, or the cast throws ClassCastException.
                 logger.debug("-----pay---success----------purchase:" + RequestUtil.toJson(purchase))
@@ -320,9 +321,9 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
             return
         }
 
-        // channelOrderId, which holds the invoiceId, is passed as the PurchaseId to confirm.
+        // token, which holds the purchaseId, is passed as the PurchaseId to confirm.
         RuStorePayClient.getInstance().purchaseInteractor
-            .confirmTwoStepPurchase(PurchaseId(purchase.channelOrderId), null)
+            .confirmTwoStepPurchase(PurchaseId(purchase.token), null)
             .addOnSuccessListener {
                 logger.debug("-----confirmPurchase---ok------" + purchase.channelOrderId)
                 listener.onSucceed(purchase.orderId)

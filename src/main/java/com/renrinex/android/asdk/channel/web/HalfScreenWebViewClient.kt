@@ -32,7 +32,7 @@ class HalfScreenWebViewClient(private val activity: PayWebViewHalfScreenActivity
                 if (activity.shouldRedirectToPayResult(uri)) return true
                 // For this scheme the WebView is hidden 2000 ms later, on the main thread.
                 if (request.url.toString().startsWith("weixin://wap")) {
-                    ThreadHelper.getMainHandler()
+                    ThreadHelper.mainHandler()
                         .postDelayed({ hideLoading(activity) }, 2000L)
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

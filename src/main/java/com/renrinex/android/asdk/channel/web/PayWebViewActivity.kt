@@ -26,7 +26,7 @@ import com.renrinex.android.asdk.core.manager.LocaleManager
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import com.renrinex.android.asdk.core.utils.AppSignature
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import unnamed.ApJsApi
 
 class PayWebViewActivity : Activity() {
@@ -77,7 +77,7 @@ class PayWebViewActivity : Activity() {
             }
         }
         currentUrl = intent?.data?.toString()
-        loginId = intent.getStringExtra("login_id").toString()
+        loginId = intent.getStringExtra("login_id") ?: ""
         // 如果没有Url参数...
         if (currentUrl == null) {
             finish()
@@ -88,7 +88,7 @@ class PayWebViewActivity : Activity() {
             currentUrl?.let { url ->
                 if (TextUtils.isEmpty(url)) return@let
                 // 只针对特定的域名才执行Cookie同步
-                val host = HttpUrl.parse(url)?.host()
+                val host = url.toHttpUrlOrNull()?.host
                 val domainHost = host?.let {
                     val index = it.lastIndexOf(".", it.lastIndexOf(".") - 1)
                     val result = if (index >= 0) it.substring(index + 1) else it
@@ -117,7 +117,7 @@ class PayWebViewActivity : Activity() {
                         val androidIdCookie = CookieSyncHelper.buildCookie("android_client_id", android_id, domainHost)
                         CookieSyncHelper.syncCookies(this, url, androidIdCookie.toString())
                     }
-                    val appLangCookie = CookieSyncHelper.buildCookie("app_lang", LocaleManager.getLanguage(AppConfigHolder.getInstance()), domainHost)
+                    val appLangCookie = CookieSyncHelper.buildCookie("app_lang", LocaleManager.getLanguage(AppConfigHolder.getLocale()), domainHost)
                     CookieSyncHelper.syncCookies(this, url, appLangCookie.toString())
                     val clientVersionCookie = CookieSyncHelper.buildCookie("app_client_version", "1.0.15_10015_5", domainHost)
                     CookieSyncHelper.syncCookies(this, url, clientVersionCookie.toString())
@@ -216,12 +216,12 @@ class PayWebViewActivity : Activity() {
                 val host = Uri.parse(url).host ?: return
                 for (whiteHost in DT_INJECT_WHITE_HOST) {
                     if (host.contains(whiteHost)) {
-                        LogHelper.logDebug(TAG_INJECT_DT, "try inject dt sdk into $url")
+                        LogHelper.debug(TAG_INJECT_DT, "try inject dt sdk into $url")
                         if (dtSDKContent == null) {
                             dtSDKContent = view.context.assets.open("jsapi/dt.min.js").readBytes().toString(Charsets.UTF_8)
                         }
                         view.evaluateJavascript(dtSDKContent!!) {
-                            LogHelper.logDebug(TAG_INJECT_DT, "inject succeed")
+                            LogHelper.debug(TAG_INJECT_DT, "inject succeed")
                         }
                         break
                     }

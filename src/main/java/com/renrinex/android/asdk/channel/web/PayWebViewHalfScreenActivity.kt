@@ -28,7 +28,12 @@ import kotlin.math.max
 
 class PayWebViewHalfScreenActivity: Activity() {
     companion object {
-        private val logger = LoggerFactory.getLogger(PayWebViewHalfScreenActivity::class.java.simpleName)
+        internal val logger = LoggerFactory.getLogger(PayWebViewHalfScreenActivity::class.java.simpleName)
+
+        /** Shows the loading bar while [url] loads; the page's title hides it again. */
+        fun updateProgressVisibility(activity: PayWebViewHalfScreenActivity, url: String) {
+            activity.progressBar.isVisible = url.isNotEmpty()
+        }
     }
 
     private val webView by lazy { findViewById<CustomWebView>(R.id.web_view) }
@@ -251,6 +256,9 @@ class PayWebViewHalfScreenActivity: Activity() {
         startActivity(intent)
         DialogActivity.finishRequested = false
     }
+
+    /** A pay callback link goes to DialogActivity, which settles the payment, and closes this page. */
+    fun shouldRedirectToPayResult(uri: Uri): Boolean = handleCallbackUri(uri)
 
     fun handleCallbackUri(uri: Uri): Boolean {
         val callbackScheme = "${WebChannel.DEBUG_PACKAGE_NAME_NAME ?: packageName}.asdkcallback"

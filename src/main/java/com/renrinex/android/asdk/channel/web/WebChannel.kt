@@ -13,6 +13,7 @@ import com.renrinex.android.asdk.base.PayChannelInitParams
 import com.renrinex.android.asdk.base.PayListener
 import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.PaymentCanceledException
+import com.renrinex.android.asdk.base.PaymentChannelInternalError
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.core.ASDKManager
@@ -24,6 +25,7 @@ import com.renrinex.android.asdk.core.manager.LocaleManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.json.JSONException
 import unnamed.ApJsApi
 
@@ -51,6 +53,10 @@ class WebChannel : PayChannel, ASDKPublic {
     companion object {
         const val COMMON_STATUS_CANCELED = "canceled"
         const val COMMON_STATUS_SUCCEED = "succeed"
+
+        /** Package name the callback scheme is built from in place of the app's own; null uses the app's. */
+        @JvmField
+        var DEBUG_PACKAGE_NAME_NAME: String? = null
     }
 
     override fun init(id: Long, context: Context, params: PayChannelInitParams) {
@@ -60,9 +66,8 @@ class WebChannel : PayChannel, ASDKPublic {
         payMode = "${params.customParams["useInnerBrowser"]}"
     }
 
-    override fun getId(): Long {
-        return channelId
-    }
+    override val id: Long
+        get() = channelId
 
     override fun checkPurchasesNeedRecover() {
         // 无需实现
@@ -75,7 +80,7 @@ class WebChannel : PayChannel, ASDKPublic {
     @Throws(JSONException::class)
     override fun pay(context: Context, payment: Payment, listener: PayListener) {
         val logger = LogHelper.logger
-        logger.info("---start---pay----" + ASDKManager.isStartingPay() + ", pay-url:" + payment.payUrl)
+        logger.info("---start---pay----" + ASDKManager.isStartingPay + ", pay-url:" + payment.payUrl)
         // Only null is rejected; an empty URL goes on to be opened.
         if (payment.payUrl == null) {
             (listener as PayResultCallback).onFailed(Exception("pay url is empty"))
@@ -142,9 +147,10 @@ class WebChannel : PayChannel, ASDKPublic {
         if (payment == null) {
             return
         }
-        // Only URIs whose scheme is the package name plus ".asdkcallback" are accepted. For
-        // package com.example.game that is com.example.game.asdkcallback.
-        if (data.scheme != context.packageName + ".asdkcallback") {
+        // Only URIs whose scheme is the package name (DEBUG_PACKAGE_NAME_NAME when set) plus
+        // ".asdkcallback" are accepted. For package com.example.game that is
+        // com.example.game.asdkcallback.
+        if (data.scheme != (DEBUG_PACKAGE_NAME_NAME ?: context.packageName) + ".asdkcallback") {
             return
         }
         if (callbackHandled) {
@@ -190,6 +196,24 @@ class WebChannel : PayChannel, ASDKPublic {
     }
 
     /**
+     * Asks the backend for the order: paid (status 4) succeeds, failed (3) fails, and anything
+     * else, or a failed query, asks the user through the result dialog.
+     */
+    private suspend fun queryPayResultInScope(context: Context, channel: WebChannel, payment: Payment) {
+        val status = try {
+            withContext(Dispatchers.IO) { ASDKManager.queryOrderInfo(payment.orderId) }.status
+        } catch (e: Throwable) {
+            LogHelper.logger.warn("query pay result failed, orderId:${payment.orderId}, $e")
+            null
+        }
+        when (status) {
+            4 -> channel.onPaySucceed()
+            3 -> channel.onPayFailed(PaymentChannelInternalError(channelId, Exception("order failed: ${payment.orderId}")))
+            else -> if (context is Activity) channel.showResultDialog(context)
+        }
+    }
+
+    /**
      * The listener must be a PayResultCallback or the cast throws. Missing payment fields fall
      * back to empty strings and 0.
      */
@@ -200,13 +224,13 @@ class WebChannel : PayChannel, ASDKPublic {
                 payment?.orderId ?: "",
                 payment?.productId ?: "",
                 payment?.userId ?: "",
-                payment?.payload ?: "",
+                payment?.price ?: "",
                 "",
                 payment?.channelId ?: 0L,
                 "",
                 1,
-                originalJson = null,
-                purchaseTime = System.currentTimeMillis()
+                channelExtraData = null,
+                createTime = System.currentTimeMillis()
             )
             (callback as PayResultCallback).onSucceed(purchase)
         }
@@ -273,15 +297,15 @@ class WebChannel : PayChannel, ASDKPublic {
     }
 
     override fun onActivityPause(activity: Activity) {
-        LogHelper.logger.info("---DialogActivityTag----start---pay-----onActivityPause-" + ASDKManager.isStartingPay())
+        LogHelper.logger.info("---DialogActivityTag----start---pay-----onActivityPause-" + ASDKManager.isStartingPay)
     }
 
     override fun onActivityResume(activity: Activity) {
-        LogHelper.logger.info("---DialogActivityTag----start---pay-----onActivityResume-" + ASDKManager.isStartingPay())
+        LogHelper.logger.info("---DialogActivityTag----start---pay-----onActivityResume-" + ASDKManager.isStartingPay)
         // The dialog appears when the user comes back without any callback having arrived.
         // resultDialogShowing stays true until the payment is settled or a new pay call starts, so
         // the dialog is offered once.
-        if (!ASDKManager.isStartingPay() && !resultDialogShowing && !callbackHandled) {
+        if (!ASDKManager.isStartingPay && !resultDialogShowing && !callbackHandled) {
             resultDialogShowing = true
             showResultDialog(activity)
         }
