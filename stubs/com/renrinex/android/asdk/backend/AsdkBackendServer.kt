@@ -16,7 +16,9 @@ import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.URLDecoder
 import java.util.Base64
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.crypto.Mac
@@ -24,7 +26,8 @@ import javax.crypto.spec.SecretKeySpec
 
 /**
  * Holds one app (its id, pay channel list, products, config and package names) and the orders
- * created through it. Requests are JSON POSTs; replies carry retcode 0 or an error retcode.
+ * created through it. Requests are JSON POSTs; replies carry retcode 0 or an error retcode. Verify
+ * and confirm answer 30001 "order not paid" unless the order's status is PAID.
  * Signed requests (header X-ASDK-Sign, Base64 HMAC-SHA256 of the body under the app id) must match.
  */
 class AsdkBackendServer(val appId: String) : AutoCloseable {
@@ -38,10 +41,17 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
 
     class Product(val id: String, val name: String, val price: String, val unit: String = "", val symbol: String = "")
 
-    /** status 1: created and not paid (4 would be paid, 3 failed). */
+    /**
+     * status 1: created and not paid. Nothing here ever pays an order; 4 (paid) or 3 (failed) is
+     * only what a test may set.
+     */
     class Order(val orderId: String, val productId: String, val userId: String, val price: String, val channelId: Long) {
         @Volatile
         var status = 1
+
+        companion object {
+            const val PAID = 4
+        }
     }
 
     val channels = CopyOnWriteArrayList<Channel>()
@@ -49,6 +59,11 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
     val packageNames = CopyOnWriteArrayList<String>()
     val config = ConcurrentHashMap<String, String>()
     val orders = ConcurrentHashMap<String, Order>()
+
+    class User(val openId: String, val accessToken: String, val name: String)
+
+    /** Users signed in through the /login page, by login id. */
+    val logins = ConcurrentHashMap<String, User>()
 
     /** Every event the beacon route received, in arrival order. */
     val beaconReports = CopyOnWriteArrayList<JsonObject>()
@@ -72,6 +87,9 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
     private fun handle(exchange: HttpExchange) {
         val route = exchange.requestURI.path.trim('/')
         calls.add(route)
+        if (route == "login") {
+            return login(exchange)
+        }
         val text = exchange.requestBody.readBytes().decodeToString()
         val reply = try {
             val body = json.parseToJsonElement(text).jsonObject
@@ -101,7 +119,14 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
                 put("beacon_report", buildJsonArray { add(JsonPrimitive(url + "beacon")) })
             })
             put("package_names", JsonArray(packageNames.map { JsonPrimitive(it) }))
-            put("login_method", JsonArray(emptyList()))
+            put("login_method", buildJsonArray {
+                add(buildJsonObject {
+                    put("type", 2)
+                    put("url", url + "login")
+                    put("title", "Google")
+                    put("method_id", "google")
+                })
+            })
         }
         "config/get" -> ok {
             put("config", JsonObject(config.mapValues { JsonPrimitive(it.value) }))
@@ -118,10 +143,11 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
             }
         }
         "order/create" -> createOrder(body)
-        "order/verify" -> if (orders.containsKey(body.str("order_id"))) error(30001, "order not paid")
-            else error(30002, "order not found")
-        "order/confirm" -> if (orders.containsKey(body.str("order_id"))) error(30001, "order not paid")
-            else error(30002, "order not found")
+        "order/verify", "order/confirm" -> when (orders[body.str("order_id")]?.status) {
+            null -> error(30002, "order not found")
+            Order.PAID -> ok {}
+            else -> error(30001, "order not paid")
+        }
         "order/query" -> ok {
             val ids = body["order_id"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList()
             put("info", JsonArray(ids.mapNotNull { orders[it] }.map { o ->
@@ -133,8 +159,41 @@ class AsdkBackendServer(val appId: String) : AutoCloseable {
                 }
             }))
         }
-        "login/open_info" -> error(40001, "no login for this request")
+        "login/open_info" -> logins[body.str("request_id")]?.let { user ->
+            ok {
+                put("open_info", buildJsonObject {
+                    put("open_id", user.openId)
+                    put("access_token", user.accessToken)
+                    put("union_id", user.openId)
+                })
+                put("user_info", buildJsonObject {
+                    put("open_id", user.openId)
+                    put("name", user.name)
+                })
+            }
+        } ?: error(40001, "no login for this request")
         else -> NOT_FOUND
+    }
+
+    /**
+     * The sign-in page: GET /login?login_id=X&calling_package_name=P signs a new user in for X and
+     * sends the browser back to the app (P.logincallback://login?login_id=X).
+     */
+    private fun login(exchange: HttpExchange) {
+        val query = (exchange.requestURI.rawQuery ?: "").split('&').mapNotNull {
+            val at = it.indexOf('=')
+            if (at < 0) null else it.substring(0, at) to URLDecoder.decode(it.substring(at + 1), "UTF-8")
+        }.toMap()
+        val loginId = query["login_id"] ?: ""
+        val pkg = query["calling_package_name"] ?: ""
+        if (loginId.isEmpty() || pkg.isEmpty()) {
+            exchange.sendResponseHeaders(400, -1)
+        } else {
+            logins[loginId] = User(UUID.randomUUID().toString(), UUID.randomUUID().toString(), "user-" + (logins.size + 1))
+            exchange.responseHeaders.add("Location", "$pkg.logincallback://login?login_id=$loginId")
+            exchange.sendResponseHeaders(302, -1)
+        }
+        exchange.close()
     }
 
     private fun createOrder(body: JsonObject): JsonObject {

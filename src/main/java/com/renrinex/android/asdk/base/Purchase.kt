@@ -19,7 +19,7 @@ class Purchase(
     val createTime: Long
 ) : ASDKPublic {
 
-    companion object
+    companion object {}
 
     /**
      * createTime is epoch milliseconds. status and confirmStatus are not printed.

@@ -51,7 +51,7 @@ class LogContentProvider : ContentProvider() {
         val builder = BuglyBuilder("YOUR_BUGLY_APP_ID", "YOUR_BUGLY_APP_KEY")
         builder.setServerHostType("https://pro.bugly.qq.com")
         // The Qimei ID is the crash-report unique ID and also the TDDiag user ID.
-        builder.uniqueId = QimeiManager.getInstance().getQimei36Version()
+        builder.uniqueId = QimeiManager.getInstance().qimei36Version
         builder.userId = UserIdUtils.getUserId(ASDKManager.app)
         builder.deviceModel = Build.MODEL
         builder.appVersion = "1.0.15"
@@ -88,7 +88,7 @@ class LogContentProvider : ContentProvider() {
             .build()
         // Throws if the provider is not yet attached to a context.
         TDDiag.initialize(context!!, config)
-        TDDiag.setUserId(QimeiManager.getInstance().getQimei36Version())
+        TDDiag.setUserId(QimeiManager.getInstance().qimei36Version)
 
         val config2 = DnsConfig.Builder()
             .dnsId("YOUR_DNS_ID")
@@ -98,8 +98,8 @@ class LogContentProvider : ContentProvider() {
             .build();
         MSDKDnsResolver.getInstance().init(context!!, config2)
 
-        ASDKManager.initLogger(context, null)
-        ASDKManager.initReport(context)
+        ASDKManager.initLogger(context!!, null)
+        ASDKManager.initReport(context!!)
         val ctx = context
         val logger1 = AsdkMonitor.logger
         try {
@@ -127,7 +127,7 @@ class LogContentProvider : ContentProvider() {
         )
 
         // StartupTask runs on the main thread 1000 ms after this point.
-        ThreadHelper.getMainHandler().postDelayed(StartupTask(), 1000)
+        ThreadHelper.mainHandler().postDelayed(StartupTask(), 1000)
 
         // Returning true reports that the provider loaded.
         return true

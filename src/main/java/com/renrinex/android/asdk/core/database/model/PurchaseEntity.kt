@@ -10,6 +10,7 @@ import com.renrinex.android.asdk.base.Purchase
  * order_id is the sole key, so one row per order.
  */
 @Entity(
+    tableName = "purchase",
     primaryKeys = ["order_id"]
 )
 @Keep

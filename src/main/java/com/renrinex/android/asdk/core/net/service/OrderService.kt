@@ -24,6 +24,7 @@ import com.renrinex.android.asdk.core.net.entity.SDKInitRsp
 import com.renrinex.android.asdk.core.net.entity.VerifyReq
 import com.renrinex.android.asdk.core.net.entity.VerifyRsp
 import com.renrinex.android.asdk.core.rainbow.OnFetchListener
+import com.renrinex.android.asdk.core.report.beacon.BeaconReporter
 import com.renrinex.android.asdk.core.utils.DeviceUtils
 import com.renrinex.android.asdk.core.utils.JsonUtils
 import com.tencent.msdk.dns.MSDKDnsResolver
@@ -52,6 +53,7 @@ internal class OrderService(val context: Context = ASDKManager.app) : ApiService
         val rsp: SDKInitRsp = call("sdk/init", req)
         rsp.hosts?.biz?.firstOrNull { it.isNotEmpty() }?.let { bizHost = it }
         rsp.hosts?.beaconReport?.firstOrNull { it.isNotEmpty() }?.let { beaconHost = it }
+        BeaconReporter.flush()
         return rsp
     }
 

@@ -15,8 +15,9 @@ import com.renrinex.android.asdk.core.utils.PreferenceUtils
  * to the device-id, crash and diagnostics libraries.
  */
 class QimeiManager private constructor() {
-    private var cachedQimei: String? = null
+    var cachedQimei: String? = null
     private var cachedQimei36: String? = null
+    var oaid: String? = null
     private var qimeiBackup = ""
 
     val qimei36Version: String?
@@ -55,8 +56,8 @@ class QimeiManager private constructor() {
             PreferenceUtils.putString(ASDKManager.app, KEY_QIMEI36_CACHE, qimei36)
             cachedQimei36 = qimei36
         }
-        // Reports the remembered qimei36, or "" if none was ever stored.
-        DatongReporter2.report("back_qimei", (if (cachedQimei36 == null) "" else cachedQimei36)!!)
+        // Puts the remembered qimei36, or "" if none was ever stored, into every later report.
+        DatongReporter2.putCommonParam("back_qimei", (if (cachedQimei36 == null) "" else cachedQimei36)!!)
 
         // Device-id setup and the risk report run only when this call brings a non-empty qimei36.
         // A new watcher is added on every such call.
@@ -91,8 +92,8 @@ class QimeiManager private constructor() {
         @Volatile
         private var instance: QimeiManager? = null
 
-        private var safeDeviceId = ""
-        private var deviceId = ""
+        var safeDeviceId = ""
+        var deviceId = ""
         /**
          * Process-wide record, so each distinct safe device id is reported at most once per
          * process.
@@ -113,7 +114,7 @@ class QimeiManager private constructor() {
             return instance!!
         }
 
-        private fun reportSafeDeviceId() {
+        internal fun reportSafeDeviceId() {
             val map: MutableMap<String, String> = HashMap()
             if (!TextUtils.isEmpty(safeDeviceId) && !reportedSafeIds.containsKey(safeDeviceId)) {
                 reportedSafeIds[safeDeviceId] = true

@@ -8,11 +8,9 @@ import com.renrinex.android.asdk.core.log.LogHelper
 import com.renrinex.android.asdk.core.report.beacon.BeaconEvent2
 import com.renrinex.android.asdk.core.report.beacon.BeaconReporter
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
-import com.renrinex.android.asdk.core.utils.AppSignature
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
 import java.util.Locale
 import java.util.Random
-import java.util.UUID
 import java.util.zip.CRC32
 
 class DatongReporter : IReporter {
@@ -50,21 +48,15 @@ class DatongReporter : IReporter {
          */
         @JvmStatic
         fun isSampled(logPercentage: Long, reportPercentage: Long): Boolean {
-            var targetKey = QimeiManager.getInstance().qimei36
+            var targetKey = QimeiManager.getInstance().qimei36Version
 
             if (TextUtils.isEmpty(targetKey)) {
                 val qimeiManager = QimeiManager.getInstance()
                 targetKey = qimeiManager.cachedQimei
                 if (targetKey == null) {
-                    targetKey = PreferenceUtils.get(ASDKManager.app, "key_qimei_cache")
+                    targetKey = PreferenceUtils.getString(ASDKManager.app, "key_qimei_cache")
                     qimeiManager.cachedQimei = targetKey
                 }
-            }
-            // With no QIMEI anywhere, a fresh random UUID is used, so the sampling result differs
-            // on each call instead of staying fixed per device.
-            if (TextUtils.isEmpty(targetKey)) {
-                val packageInfo = AppSignature.packageInfo
-                targetKey = UUID.randomUUID().toString()
             }
             if (TextUtils.isEmpty(targetKey)) {
                 LogHelper.logger.warn("tag:{DTReportLog}, msg:{real targetKey is empty }")
