@@ -35,7 +35,7 @@ class IapClient internal constructor() {
     /** Opens the cashier for one consumable; its outcome reaches [callback] later. */
     fun createPurchaseIntent(req: PurchaseIntentReq, callback: (PurchaseResultInfo) -> Unit) {
         handler.post {
-            if (!userPays) {
+            if (!cashier(req)) {
                 callback(PurchaseResultInfo(OrderStatusCode.ORDER_STATE_CANCEL, null))
                 return@post
             }
@@ -65,8 +65,8 @@ class IapClient internal constructor() {
         @JvmStatic
         val ownedPurchases = ArrayList<InAppPurchaseData>()
 
-        /** Whether the user pays in the cashier; the stand-in answers unpaid, tests may set it. */
+        /** The cashier: whether the user pays. The stand-in answers unpaid; tests may replace it. */
         @JvmStatic
-        var userPays = false
+        var cashier: (PurchaseIntentReq) -> Boolean = { false }
     }
 }

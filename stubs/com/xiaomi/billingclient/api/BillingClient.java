@@ -14,8 +14,8 @@ import java.util.UUID;
 public class BillingClient {
     /** The store's purchases of this device not consumed yet, kept for the process. */
     public static final List<Purchase> ownedPurchases = new ArrayList<>();
-    /** Whether the user pays in the cashier; the stand-in answers unpaid, tests may set it. */
-    public static boolean userPays = false;
+    /** The cashier: whether the user pays. The stand-in answers unpaid; tests may replace it. */
+    public static Cashier cashier = params -> false;
 
     private final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -72,7 +72,7 @@ public class BillingClient {
     /** Opens the cashier; its outcome reaches the PurchasesUpdatedListener later. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         handler.post(() -> {
-            if (!userPays) {
+            if (!cashier.pay(params)) {
                 listener.onPurchasesUpdated(new BillingResult(1, "user canceled"), null);
                 return;
             }
@@ -95,6 +95,10 @@ public class BillingClient {
         public BillingClient build() {
             return new BillingClient(listener);
         }
+    }
+
+    public interface Cashier {
+        boolean pay(BillingFlowParams params);
     }
 
     public interface PurchasesResponseListener {

@@ -35,7 +35,7 @@ class PurchaseInteractor internal constructor() {
 
     fun purchase(params: ProductPurchaseParams, preferredPurchaseType: PreferredPurchaseType): Task<ProductPurchaseResult> =
         Task.post {
-            if (!userPays) throw RuStorePaymentException.ProductPurchaseCancelled()
+            if (!paymentSheet(params)) throw RuStorePaymentException.ProductPurchaseCancelled()
             val purchase = Purchase(
                 PurchaseId(UUID.randomUUID().toString()), params.productId, InvoiceId(UUID.randomUUID().toString()),
                 params.orderId, PurchaseStatus.PAID, true
@@ -55,8 +55,8 @@ class PurchaseInteractor internal constructor() {
         @JvmStatic
         val purchases = ArrayList<Purchase>()
 
-        /** Whether the user pays on the payment sheet; the stand-in answers unpaid, tests may set it. */
+        /** The payment sheet: whether the user pays. The stand-in answers unpaid; tests may replace it. */
         @JvmStatic
-        var userPays = false
+        var paymentSheet: (ProductPurchaseParams) -> Boolean = { false }
     }
 }
