@@ -321,12 +321,12 @@ object ASDKManager : ASDKPublic {
                     val params = ReportParams.withCommonParams(LinkedHashMap(), null)
                     params["pay_channel_class_name"] = pay.className
                     params["pay_channel_id"] = pay.id.toString()
-                    DatongReporter2.track("channel_init_result", params)
+                    DatongReporter2.report("channel_init_result", params)
                 } catch (e: Throwable) {
                     val params = ReportParams.withCommonParams(LinkedHashMap(), e)
                     params["pay_channel_class_name"] = pay.className
                     params["pay_channel_id"] = pay.id.toString()
-                    DatongReporter2.track("channel_init_result", params)
+                    DatongReporter2.report("channel_init_result", params)
                     logger.error(
                         "create pay channel(id=" +
                                 "${pay.id}, className=${pay.className}) failed. $e", e)
@@ -627,7 +627,7 @@ object ASDKManager : ASDKPublic {
             logger.info("com.renrinex.android.asdk.core.login.LogContentProvider 未在AndroidManifest中注册")
             DatongReporter2.report(
                 "asdk_init_result",
-                ReportParams.withError(linkedMapOf(), Throwable("ASDK LogContentProvider not found"))
+                ReportParams.withCommonParams(linkedMapOf(), Throwable("ASDK LogContentProvider not found"))
             )
             throw RuntimeException("ASDK LogContentProvider not found")
         } else {
@@ -639,7 +639,7 @@ object ASDKManager : ASDKPublic {
     @JvmStatic
     fun login(context: Context, loginListener: LoginListener) {
 
-        val qimei = QimeiManager.getInstance().getQimei36()
+        val qimei = QimeiManager.getInstance().qimei36Version
         val time = System.currentTimeMillis().toString()
         val uuid = UUID.randomUUID().toString()
         val source = qimei + uuid + time
@@ -724,7 +724,7 @@ object ASDKManager : ASDKPublic {
     @JvmStatic
     fun refreshDeviceInfo() {
         val info = AppSignature.packageInfo
-        val qimei = QimeiManager.cachedQimei
+        val qimei = QimeiManager.getInstance().cachedQimei
         // versionName and qimei are forced non-null. A null throws here, and inside initSdk that
         // ends up in initError.
         this.deviceInfo = DeviceInfo(
@@ -747,7 +747,7 @@ object ASDKManager : ASDKPublic {
     }
 
     private fun initRainbowConfig() {
-        RainbowConfig.init()
+        RainbowConfig.initInBackground()
         RainbowSetup.init(app)
 
         val keys = arrayOf("queryOrderStatusMaxTimes", "queryOrderStatusIntervals")
@@ -910,8 +910,8 @@ object ASDKManager : ASDKPublic {
         if (!TextUtils.isEmpty(qimeiManager.oaid)) {
             oaid = qimeiManager.oaid
         } else {
-            oaid = PreferenceUtils.get(app, "key_oaid_cache")
-            LogHelper.info("从 Setting 获取 oaid: {}", oaid)
+            oaid = PreferenceUtils.getString(app, "key_oaid_cache")
+            LogHelper.logger.info("从 Setting 获取 oaid: {}", oaid)
             qimeiManager.oaid = oaid
         }
         DatongHelper["oaid"] = oaid ?: ""
@@ -972,7 +972,7 @@ object ASDKManager : ASDKPublic {
         DatongHelper["sdk_version_code"] = 10015
         DatongHelper["platform"] = DeviceUtils.getOsName()
         DatongHelper["os_type"] = DeviceUtils.getOsName()
-        DatongHelper["back_qimei"] = QimeiManager.getInstance().qimei36
+        DatongHelper["back_qimei"] = QimeiManager.getInstance().qimei36Version
         val available = ConnectivityUtils.isNetworkAvailable(app)
         DatongHelper.logger.info("refreshNetworkAvailable, 刷新网络是否可用: $available")
         // Stored as a string, unlike debug_env, which is a boolean.
@@ -1034,7 +1034,7 @@ object ASDKManager : ASDKPublic {
 
         // The failure fields go in first, in insertion order. The keys put below overwrite any of
         // the same name.
-        val datas = ReportParams.parseFailResult(LinkedHashMap<String, Any?>(), e)
+        val datas = ReportParams.withCommonParams(LinkedHashMap<String, Any?>(), e)
             .apply {
                 put("package_name", app.packageName)
                 put("game_account", getUserid())
@@ -1199,7 +1199,7 @@ object ASDKManager : ASDKPublic {
             initError = err
             DatongReporter2.report(
                 "asdk_init_result",
-                ReportParams.fillError(LinkedHashMap(), err)
+                ReportParams.withCommonParams(LinkedHashMap(), err)
             )
             retryConsumer?.invoke(false)
             return
@@ -1347,7 +1347,7 @@ object ASDKManager : ASDKPublic {
             withContext(Dispatchers.Main) { listener.onCreateOrderFailed(exception) }
 
             // 上报下单结果
-            val params = ReportParams.build(LinkedHashMap(), e)
+            val params = ReportParams.withCommonParams(LinkedHashMap(), e)
             params["order_id"] = orderId
             params["product_id"] = productId
             params["pay_channel_id"] = channelHolder.payChannelId  //使用缓存中的payChannelId
@@ -1356,7 +1356,7 @@ object ASDKManager : ASDKPublic {
         }
 
         // 上报下单结果
-        val params = ReportParams.build(LinkedHashMap(), null)
+        val params = ReportParams.withCommonParams(LinkedHashMap(), null)
         params["order_id"] = orderId
         params["product_id"] = productId
         params["pay_channel_id"] = channelHolder.payChannelId  //使用缓存中的payChannelId
@@ -1457,7 +1457,7 @@ object ASDKManager : ASDKPublic {
                     )
                 ).also {
                     val reportChannelLocal = channelHolder.payChannelId
-                    val params = ReportParams.build(LinkedHashMap(), null)
+                    val params = ReportParams.withCommonParams(LinkedHashMap(), null)
                     params["order_id"] = orderIdLocal
                     params["product_id"] = productIdLocal
                     params["source"] = scope.name
@@ -1468,14 +1468,14 @@ object ASDKManager : ASDKPublic {
                 // This is set before saving, so if save throws, the catch reports a failure and
                 // retries, yet the order still ends as verified.
                 verified = true
-                DatabaseHolder.instance.save(purchase)
+                DatabaseHolder.save(purchase)
                 break
             } catch (t: Throwable) {
                 logger.error("${scope.name}, Order verify failed.", t)
                 val reportChannelLocal = channelHolder.payChannelId
                 // The failure report uses the same event name as a success, told apart by the
                 // throwable passed here.
-                val params = ReportParams.build(LinkedHashMap(), t)
+                val params = ReportParams.withCommonParams(LinkedHashMap(), t)
                 params["order_id"] = orderIdLocal
                 params["product_id"] = productIdLocal
                 params["source"] = scope.name
@@ -1625,7 +1625,7 @@ object ASDKManager : ASDKPublic {
             )
             val orderId = purchase.orderId
             val payChannelId = purchase.channelId.toString()
-            val params = ReportParams.fillCommon(LinkedHashMap<String, Any?>(), null)
+            val params = ReportParams.withCommonParams(LinkedHashMap<String, Any?>(), null)
             params["order_id"] = orderId
             params["pay_channel_id"] = payChannelId
             DatongReporter2.report("start_confirm_purchase", params)
@@ -1660,11 +1660,11 @@ object ASDKManager : ASDKPublic {
         try {
             val rsp = (service as OrderService).sdkInit(SDKInitReq(config.appId))
             rsp.packageNames?.let { packageNames.addAll(it) }
-            rsp.loginMethodList?.let { LoginHelper.loginMethods = it }
+            rsp.loginMethodList?.let { LoginHelper.initMethods = it }
         } catch (e: Throwable) {
             logger.error("sdk init failed", e)
             initError = e
-            DatongReporter2.report("asdk_init_result", ReportParams.fillError(LinkedHashMap(), e))
+            DatongReporter2.report("asdk_init_result", ReportParams.withCommonParams(LinkedHashMap(), e))
             retryConsumer?.invoke(false)
             return
         }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 object LoginHelper {
     /** SDK 初始化下发的登录方式 */
-    var loginMethods: List<LoginMethod> = emptyList()
+    var initMethods: List<LoginMethod> = emptyList()
 
     /** 登录请求 id -> 所选登录方式 */
     val codeList = HashMap<String, LoginMethod>()
@@ -25,7 +25,7 @@ object LoginHelper {
     /** 正在等待回调的登录请求 id */
     var loginId: String? = null
 
-    fun getLoginMethods(): List<LoginMethod> = loginMethods.ifEmpty { LoginMethod.localLoginMethodList }
+    fun getLoginMethods(): List<LoginMethod> = initMethods.ifEmpty { LoginMethod.localLoginMethodList }
 
     fun getLoginMethodList(): List<LoginMethod> = getLoginMethods()
 
