@@ -12,9 +12,9 @@ class ThreadExecutor private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ThreadExecutor() }
+        private val shared by lazy { ThreadExecutor() }
 
         @JvmStatic
-        fun getInstance(): ThreadExecutor = instance
+        fun getInstance(): ThreadExecutor = shared
     }
 }

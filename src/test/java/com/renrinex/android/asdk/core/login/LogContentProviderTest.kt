@@ -32,9 +32,10 @@ class LogContentProviderTest {
     @Test
     fun processStartSetsUpDiagnosticsDnsLoggerAndReportsTheStart() {
         val app = RuntimeEnvironment.getApplication()
-        // The provider starts once a process; this test plays a fresh process start.
-        LogContentProvider::class.java.getDeclaredField("hasInited").apply { isAccessible = true }.setBoolean(null, false)
+        // The provider starts once a process; this test plays a fresh process start in this app.
+        LogContentProvider.app = app
         ASDKManager.app = app
+        LogContentProvider::class.java.getDeclaredField("hasInited").apply { isAccessible = true }.setBoolean(null, false)
         OrderService.beaconHost = backend.url + "beacon"
 
         Robolectric.setupContentProvider(LogContentProvider::class.java)

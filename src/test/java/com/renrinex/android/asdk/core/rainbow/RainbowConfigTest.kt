@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import com.renrinex.android.asdk.backend.AsdkBackendServer
 import com.renrinex.android.asdk.core.ASDKManager
+import com.renrinex.android.asdk.core.login.LogContentProvider
 import com.renrinex.android.asdk.core.net.service.OrderService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ class RainbowConfigTest {
 
     @Before
     fun setUp() {
+        LogContentProvider.app = app
         ASDKManager.app = app
         OrderService.bizHost = backend.url
         // A fetch another test left unfinished (its main looper was dropped) must not hold this one.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.renrinex.android.asdk.backend.AsdkBackendServer
 import com.renrinex.android.asdk.base.ASDKNetworkException
 import com.renrinex.android.asdk.core.ASDKManager
+import com.renrinex.android.asdk.core.login.LogContentProvider
 import com.renrinex.android.asdk.core.net.entity.ConfirmReq
 import com.renrinex.android.asdk.core.net.entity.CreateOrderReq
 import com.renrinex.android.asdk.core.net.entity.DeviceInfo
@@ -32,6 +33,7 @@ class OrderServiceTest {
 
     @Before
     fun setUp() {
+        LogContentProvider.app = app
         ASDKManager.app = app
         ASDKManager.appId = APP_ID
         OrderService.bizHost = null
