@@ -96,7 +96,7 @@ class PayWebViewActivity : Activity() {
                 } ?: return@let
                 if (CookieSyncHelper.whiteHosts.contains(domainHost)) {
                     CookieSyncHelper.syncCookies(this, url, cookieSet)
-                    var qimei = QimeiManager.getInstance().qimei36 ?: kotlin.run {
+                    var qimei = QimeiManager.getInstance().qimei36Version ?: kotlin.run {
                         Logger.e("syncCookie", "qimei36 == null")
                         QimeiManager.getInstance().cachedQimei ?: kotlin.run {
                             val qimeiCache = PreferenceUtils.getString(ASDKManager.app, "key_qimei_cache")

@@ -36,6 +36,7 @@ class PayWebViewHalfScreenActivity: Activity() {
         }
     }
 
+    @get:JvmName("webViewLazy")
     private val webView by lazy { findViewById<CustomWebView>(R.id.web_view) }
     private val closeButton by lazy { findViewById<View>(R.id.close_button) }
     private val rootLayout by lazy { findViewById<ConstraintLayout>(R.id.root) }

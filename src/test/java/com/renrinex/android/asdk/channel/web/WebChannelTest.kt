@@ -1,0 +1,75 @@
+package com.renrinex.android.asdk.channel.web
+
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.renrinex.android.asdk.backend.AsdkBackendServer
+import com.renrinex.android.asdk.base.PaymentCanceledException
+import com.renrinex.android.asdk.channel.ChannelTestBase
+import com.renrinex.android.asdk.core.DialogActivity
+import com.renrinex.android.asdk.core.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The browser mode and the result dialogs are covered by ASDKManagerTest. */
+@RunWith(RobolectricTestRunner::class)
+class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name)) {
+
+    private fun payOnPage(orderId: String, mode: String): Pair<org.robolectric.android.controller.ActivityController<DialogActivity>, android.content.Intent> {
+        backend.channels[0] = AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name, mapOf("useInnerBrowser" to mode))
+        purchase(orderId)
+        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        waitFor("pay page") { shadowOf(game).peekNextStartedActivity() != null }
+        return overlay to shadowOf(game).nextStartedActivity
+    }
+
+    private fun request(uri: Uri) = object : WebResourceRequest {
+        override fun getUrl() = uri
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun inAppPagePaysWhenTheCallbackLinkFindsTheOrderPaid() {
+        val (overlay, intent) = payOnPage("order-1", "1")
+        val page = Robolectric.buildActivity(PayWebViewActivity::class.java, intent).setup().get()
+        val webView = page.findViewById<WebView>(R.id.web_view)
+        assertEquals(backend.url + "pay?order_id=order-1", shadowOf(webView).lastLoadedUrl)
+
+        paidAtBackend("order-1")
+        val link = Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(link)))
+        val callback = shadowOf(page).nextStartedActivity
+        assertEquals(link, callback.data)
+        overlay.newIntent(callback)
+
+        awaitResult()
+        assertEquals("order-1", paid)
+        assertTrue("order/query" in backend.calls)
+    }
+
+    @Test
+    fun halfScreenPageThatReportsCanceledFailsThePurchase() {
+        val (overlay, intent) = payOnPage("order-2", "2")
+        val page = Robolectric.buildActivity(PayWebViewHalfScreenActivity::class.java, intent).setup().get()
+        val webView = page.getWebView()
+        assertEquals(backend.url + "pay?order_id=order-2", shadowOf(webView).lastLoadedUrl)
+
+        // The page answers onPageLoaded() with "canceled".
+        shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("onPageLoaded"))
+        shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"canceled\"")
+        overlay.newIntent(shadowOf(page).nextStartedActivity)
+
+        awaitResult()
+        assertTrue(failure is PaymentCanceledException)
+    }
+}
