@@ -4,6 +4,7 @@ import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.core.database.DatabaseHolder
 import com.renrinex.android.asdk.core.report.ReportHelper2
+import com.renrinex.android.asdk.core.thread.ThreadHelper
 import com.renrinex.android.asdk.core.utils.ConfirmScope
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -19,10 +20,13 @@ class ConfirmCallback(
 
     override fun onSucceed(orderId: String) {
         ASDKManager.logger.info("${scope.name} confirm succeed: $orderId")
-        try {
-            DatabaseHolder.confirmed(purchase.orderId)
-        } finally {
-            if (cont.isActive) cont.resume(Unit)
+        // Channels answer on the main thread; the database is written off it.
+        ThreadHelper.workHandler().post {
+            try {
+                DatabaseHolder.confirmed(purchase.orderId)
+            } finally {
+                if (cont.isActive) cont.resume(Unit)
+            }
         }
     }
 

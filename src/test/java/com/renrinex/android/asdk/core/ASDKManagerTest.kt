@@ -17,9 +17,11 @@ import com.renrinex.android.asdk.channel.web.WebChannel
 import com.renrinex.android.asdk.core.activity.RustoreNotInstallAlertDialogActivity
 import com.renrinex.android.asdk.core.database.DatabaseHolder
 import com.renrinex.android.asdk.core.database.SDKDatabase
+import com.renrinex.android.asdk.core.login.LogContentProvider
 import com.renrinex.android.asdk.core.login.LoginActivity
 import com.renrinex.android.asdk.core.net.entity.Product
 import com.renrinex.android.asdk.core.net.service.OrderService
+import com.renrinex.android.asdk.core.rainbow.RainbowConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -51,6 +53,8 @@ class ASDKManagerTest {
             config["queryOrderStatusIntervals"] = "20"
         }
         OrderService.bizHost = backend.url
+        // Android creates the manifest's provider at process start; Robolectric leaves it to the test.
+        if (LogContentProvider.app == null) Robolectric.setupContentProvider(LogContentProvider::class.java)
         ASDKManager.app = app
     }
 
@@ -85,7 +89,7 @@ class ASDKManagerTest {
 
         assertTrue(backend.calls.containsAll(listOf("sdk/init", "pay/list")))
         assertTrue(ASDKManager.channelHolder.payChannels[7] is WebChannel)
-        waitFor("remote config") { "config/get" in backend.calls }
+        waitFor("remote config") { RainbowConfig.getCachedValue("queryOrderStatusMaxTimes") == "2" }
         waitFor("stored purchase confirmed") {
             db { DatabaseHolder.database!!.purchaseDao().listPurchasesNeedConfirm() }.none { it.orderId == "old-1" }
         }
@@ -132,7 +136,7 @@ class ASDKManagerTest {
                 failure = error
             }
         })
-        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).setup()
+        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).create().start()
 
         waitFor("pay page") { shadowOf(game).peekNextStartedActivity() != null }
         val page = shadowOf(game).nextStartedActivity
@@ -140,7 +144,8 @@ class ASDKManagerTest {
         assertEquals(backend.url + "pay?order_id=order-1", page.dataString)
         assertTrue(backend.orders.containsKey("order-1"))
 
-        overlay.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")))
+        // The browser hands the callback link back to the overlay, which comes to the front again.
+        overlay.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${app.packageName}.asdkcallback://common?status=succeed"))).resume()
         waitFor("result dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertTrue("order/query" in backend.calls)
         // Not paid: the player gives up.
@@ -221,6 +226,7 @@ class ASDKManagerTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         assertEquals(app.getString(R.string.rustore_not_install_tip), shadowOf(dialog).message)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Uri.parse("https://www.rustore.ru/"), shadowOf(game).nextStartedActivity.data)
 
         // Without an activity the prompt gets one of its own.
