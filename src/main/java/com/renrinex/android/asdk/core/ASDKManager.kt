@@ -128,7 +128,6 @@ import com.renrinex.android.asdk.core.net.entity.GetPayListRsp
 import com.renrinex.android.asdk.core.net.service.GetPayListTask
 
 object ASDKManager : ASDKPublic {
-    // ---- from ASDKManager.kt
 
     internal val logger = LoggerFactory.getLogger("ASDKManagerLog | MiGlobalPayChannel")
 
@@ -361,7 +360,6 @@ object ASDKManager : ASDKPublic {
             createTime = purchase.createTime
         )
     }
-    // ---- from ASDKManager.2.kt
 
     private val productionHolder by lazy { ProductHolder() }
 
@@ -520,7 +518,6 @@ object ASDKManager : ASDKPublic {
         }
     }
 
-    // ---- from ASDKManager.3.kt
 
 
     var debugMode = false
@@ -850,7 +847,6 @@ object ASDKManager : ASDKPublic {
 
     fun createUtils(): ProductHolder = ProductHolder()
 
-    // ---- from ASDKManager.4.kt
     // Order id skipped when recovering purchases
     var excludedOrderId: String? = null
 
@@ -1085,7 +1081,6 @@ object ASDKManager : ASDKPublic {
             recoverPurchases(orderIds, purchases, channel)
         }
     }
-    // ---- from ASDKManager.5.kt
     internal var isPayListLoading: Boolean = false
 
     internal var isRetry = false
@@ -1271,7 +1266,6 @@ object ASDKManager : ASDKPublic {
         activity.startActivity(intent)
     }
 
-    // ---- from ASDKManager.6.kt
 
 
     /**
@@ -1423,7 +1417,6 @@ object ASDKManager : ASDKPublic {
             }
         }
     }
-    // ---- from ASDKManager.7.kt
     /**
      * Confirms and verifies an order with retries and reports each attempt,
      * then either queries the order status or notifies the listener.
@@ -1518,7 +1511,6 @@ object ASDKManager : ASDKPublic {
         }
     }
 
-    // ---- from ASDKManager.8.kt
 
 
     internal val startTime: Long = System.currentTimeMillis()
