@@ -11,15 +11,28 @@ import com.cybenia.backend.AccountServer;
 import com.cybenia.common.MainModule;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.GameSdkImpl;
+import com.cybenia.sdk.SdkCallBack;
+import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.ThirdSDKFactory;
 import com.cybenia.user.view.activity.LoginActivity;
+import com.renrinex.android.asdk.backend.AsdkBackendServer;
+import com.renrinex.android.asdk.base.ValueGetListener;
+import com.renrinex.android.asdk.channel.huawei.HuaweiChannel;
+import com.renrinex.android.asdk.core.ASDKManager;
+import com.renrinex.android.asdk.core.login.LogContentProvider;
+import com.renrinex.android.asdk.core.net.entity.Product;
+import com.renrinex.android.asdk.core.net.service.OrderService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Starts the SDK as a game does, under Robolectric, and prints what comes back.
@@ -34,14 +47,34 @@ public class Example {
         AccountServer accountServer = AccountServer.start();
         System.setProperty("SDK_URL", accountServer.url());
 
+        // The ASDK backend stand-in for the app id APKPURE_APPID of the config: one store channel and one
+        // product; the ASDK reaches it through its business host setting.
+        AsdkBackendServer asdkBackend = new AsdkBackendServer("1001");
+        asdkBackend.getChannels().add(new AsdkBackendServer.Channel(4, "Huawei", HuaweiChannel.class.getName(), Collections.emptyMap(), 0));
+        asdkBackend.getProducts().add(new AsdkBackendServer.Product("gem", "Gem", "0.99", "USD", "$"));
+        OrderService.Companion.setBizHost(asdkBackend.getUrl());
+
         // Robolectric creates the app class from the manifest; its onCreate is the SDK's start.
+        // Android creates the ASDK's provider at process start too; Robolectric leaves it to the host.
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(LogContentProvider.class);
         System.out.println("application: " + app.getClass().getName());
         System.out.println("channel: " + ThirdSDKFactory.getPayType().getSDKName());
 
         // The game's main activity inits the SDK.
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        GameSdkImpl.getInstance().init(game, () -> System.out.println("init: success"));
+        AtomicReference<String> payResult = new AtomicReference<>();
+        GameSdkImpl.getInstance().init(game, new SdkCallBack() {
+            @Override
+            public void onInitSuccess() {
+                System.out.println("init: success");
+            }
+
+            @Override
+            public void onPayResult(boolean success, OrderInfo orderInfo) {
+                payResult.set((success ? "paid" : "not paid") + ", order " + orderInfo.getAldOrderId());
+            }
+        });
         System.out.println("modules: " + MainModule.getInstance().getAdModule().getClass().getSimpleName()
                 + ", " + MainModule.getInstance().getDataReportModule().getClass().getSimpleName()
                 + ", " + MainModule.getInstance().getPayExtendModule().getClass().getSimpleName());
@@ -60,6 +93,37 @@ public class Example {
         }
         System.out.println("login: " + AldTempData.getInstance().user.userName + ", user id " + AldUserSDK.getInstance().getUserId());
         accountServer.stop();
-        // Products and pay join here with PayApi and the ASDK (its backend stand-in).
+
+        // The ASDK's products.
+        AtomicReference<List<Product>> products = new AtomicReference<>();
+        ASDKManager.getProducts(new ValueGetListener<List<Product>>() {
+            @Override
+            public void onSucceed(List<Product> list) {
+                products.set(list);
+            }
+
+            @Override
+            public void onFailed(Throwable e) {
+                System.out.println("products: failed, " + e);
+            }
+        });
+        while (products.get() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (Product product : products.get()) {
+            System.out.println("product: " + product.getId() + " " + product.getName() + " " + product.getPrice() + " " + product.getUnit());
+        }
+
+        // Pay an order: PayApi hands it to the ASDK, whose store channel stand-in answers unpaid.
+        Product gem = products.get().get(0);
+        GameSdkImpl.getInstance().pay(game, new OrderInfo("order-1", gem.getId(), gem.getPrice(), gem.getPrice(), gem.getUnit()));
+        while (payResult.get() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AsdkBackendServer.Order order = asdkBackend.getOrders().get("order-1");
+        System.out.println("pay: " + payResult.get() + " (ASDK backend: user " + order.getUserId() + ", status " + order.getStatus() + ")");
+        asdkBackend.close();
     }
 }

@@ -7,12 +7,15 @@ import android.content.pm.ActivityInfo;
 
 import com.cybenia.common.MainModule;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
+import com.cybenia.sdk.model.InnerOrderInfo;
+import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.user.distribute.IThird;
 import com.cybenia.user.distribute.IThirdBack;
 import com.cybenia.user.distribute.ThirdSDKFactory;
 import com.cybenia.user.view.activity.SwitchAccountActivity;
 
 /**
- * What a game calls: init with its Activity and callback. Holds the state the SDK's screens read.
+ * What a game calls: init with its Activity and callback, and pay. Holds the state the SDK's screens read.
  */
 public class GameSdkImpl {
     private static GameSdkImpl instance;
@@ -44,6 +47,24 @@ public class GameSdkImpl {
         ThirdSDKFactory.getPayType().init(activity, new IThirdBack() {
         });
         callBack.onInitSuccess();
+    }
+
+    /**
+     * Pays an order through the registered channel: the channel readies the order, then pays it.
+     * The result reaches the game's onPayResult.
+     */
+    public void pay(final Activity activity, final OrderInfo orderInfo) {
+        InnerOrderInfo.getInstance().orderInfo = orderInfo;
+        final IThird third = ThirdSDKFactory.getPayType();
+        third.orderCreateBefore(activity, orderInfo, obj -> third.pay(activity, third.getSDKName(), orderInfo,
+                info -> onPayCallBack(info.code == 0, InnerOrderInfo.getInstance())));
+    }
+
+    /**
+     * A channel's pay result, handed to the game with the order it paid.
+     */
+    public void onPayCallBack(boolean success, InnerOrderInfo innerOrderInfo) {
+        mSdkCallback.onPayResult(success, innerOrderInfo.orderInfo);
     }
 
     /**

@@ -18,4 +18,10 @@ public interface SdkCallBack {
      */
     default void onLoginSuccess(com.cybenia.user.Session session) {
     }
+
+    /**
+     * The pay of an order ended: paid, or not.
+     */
+    default void onPayResult(boolean success, com.cybenia.sdk.model.OrderInfo orderInfo) {
+    }
 }

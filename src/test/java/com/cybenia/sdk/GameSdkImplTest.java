@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.cybenia.admonetize.ToponAutoApi;
+import com.cybenia.channel.ChannelApplication;
 import com.cybenia.module.datareport.DataReportAppsflyer;
 import com.cybenia.module.datareport.DataReportWanXiang;
+import com.cybenia.user.distribute.ThirdSDKFactory;
+import com.renrinex.android.asdk.core.ASDKManager;
+import com.renrinex.android.asdk.core.login.LogContentProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,11 @@ public class GameSdkImplTest {
     @Test
     public void initStartsTheModulesTheConfigSwitchesOn() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof AldApplication);
+        // The manifest's app registers its pay channel before the SDK's start.
+        assertSame(((ChannelApplication) app).payApi, ThirdSDKFactory.getPayType());
+        // Android creates the ASDK's provider at process start; Robolectric leaves it to the test.
+        if (LogContentProvider.app == null) Robolectric.setupContentProvider(LogContentProvider.class);
+        ASDKManager.app = app;
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] told = {false};
 

@@ -12,6 +12,8 @@ import com.cybenia.module.datareport.DataReportWanXiang;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.sdk.GameSdkImpl;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.renrinex.android.asdk.core.ASDKManager;
+import com.renrinex.android.asdk.core.login.LogContentProvider;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -30,6 +32,8 @@ public class IDataReportModuleTest {
     @Test
     public void reportsReachFirebaseAndItsPostReportsReachWanXiang() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (LogContentProvider.app == null) Robolectric.setupContentProvider(LogContentProvider.class);
+        ASDKManager.app = app;
         GameSdkImpl.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get(), () -> { });
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(app);
         firebase.events.clear();
