@@ -92,7 +92,6 @@ import com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent
 import com.renrinex.android.asdk.base.OrderNotFoundException
 import com.renrinex.android.asdk.core.log.LogHelper
 import com.renrinex.android.asdk.core.log.LoggedCallBack
-import com.renrinex.android.asdk.core.log.SdkLogger
 import com.renrinex.android.asdk.core.login.LoginReporter
 import com.renrinex.android.asdk.core.report.beacon.BeaconReporter
 import com.renrinex.android.asdk.core.report.datong.DatongDTReport

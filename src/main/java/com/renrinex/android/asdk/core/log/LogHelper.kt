@@ -9,9 +9,6 @@ object LogHelper {
     val logger: Logger2 = LoggerFactory.getLogger("LogHelper")
 
     @JvmStatic
-    fun get(clazz: Class<*>): SdkLogger = LoggerFactory.getLogger(clazz.simpleName)
-
-    @JvmStatic
     fun log(tag: String, msg: String) = logger.info(line(tag, msg))
 
     @JvmStatic
