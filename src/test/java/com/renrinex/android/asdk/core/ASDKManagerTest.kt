@@ -13,18 +13,16 @@ import com.renrinex.android.asdk.base.LoginUserInfo
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.ValueGetListener
+import com.renrinex.android.asdk.channel.ChannelTestBase
 import com.renrinex.android.asdk.channel.web.WebChannel
 import com.renrinex.android.asdk.core.activity.RustoreNotInstallAlertDialogActivity
 import com.renrinex.android.asdk.core.database.DatabaseHolder
 import com.renrinex.android.asdk.core.database.SDKDatabase
-import com.renrinex.android.asdk.core.login.LogContentProvider
 import com.renrinex.android.asdk.core.login.LoginActivity
 import com.renrinex.android.asdk.core.net.entity.Product
-import com.renrinex.android.asdk.core.net.service.OrderService
 import com.renrinex.android.asdk.core.rainbow.RainbowConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +30,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
@@ -40,39 +37,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-class ASDKManagerTest {
-    private lateinit var backend: AsdkBackendServer
-    private val app get() = RuntimeEnvironment.getApplication()
-
+class ASDKManagerTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name, verifyStatus = 1)) {
     @Before
     fun setUp() {
-        backend = AsdkBackendServer(APP_ID).apply {
-            channels.add(AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name, verifyStatus = 1))
-            products.add(AsdkBackendServer.Product("gem", "Gem", "0.99", "USD", "$"))
-            config["queryOrderStatusMaxTimes"] = "2"
-            config["queryOrderStatusIntervals"] = "20"
-        }
-        OrderService.bizHost = backend.url
-        // Android creates the manifest's provider at process start; Robolectric leaves it to the test.
-        if (LogContentProvider.app == null) Robolectric.setupContentProvider(LogContentProvider::class.java)
-        ASDKManager.app = app
-    }
-
-    @After
-    fun tearDown() = backend.close()
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(10)
-        }
-    }
-
-    private fun init() {
-        ASDKManager.init(app, SDKInitConfig.Builder(APP_ID).setDebug(true).build())
-        waitFor("init") { ASDKManager.initJob?.isCompleted == true }
+        backend.config["queryOrderStatusMaxTimes"] = "2"
+        backend.config["queryOrderStatusIntervals"] = "20"
     }
 
     private fun <T> db(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
@@ -127,8 +96,7 @@ class ASDKManagerTest {
     @Test
     fun purchaseThroughWebChannelFailsWhenTheOrderStaysUnpaid() {
         init()
-        val game = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var failure: Throwable? = null
+        game = Robolectric.buildActivity(Activity::class.java).setup().get()
         ASDKManager.purchaseProduct(game, "order-1", "gem", mapOf("app_id" to APP_ID), object : PublicPurchaseListener {
             override fun onSucceed(orderId: String) = throw AssertionError("paid: $orderId")
 
@@ -233,9 +201,5 @@ class ASDKManagerTest {
         ProductPurchaseListener(app, "gem", "RuStore", noop).onFailed(failed)
         val started = shadowOf(app).nextStartedActivity
         assertEquals(RustoreNotInstallAlertDialogActivity::class.java.name, started.component?.className)
-    }
-
-    private companion object {
-        const val APP_ID = "app-1"
     }
 }
