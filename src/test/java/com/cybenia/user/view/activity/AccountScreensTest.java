@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cybenia.user.view.activity.Screens.opened;
+import static com.cybenia.user.view.activity.Screens.string;
+import static com.cybenia.user.view.activity.Screens.text;
+import static com.cybenia.user.view.activity.Screens.type;
+import static com.cybenia.user.view.activity.Screens.view;
+import static com.cybenia.user.view.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
 import com.cybenia.backend.AccountServer;
@@ -40,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The account screens, each opened where the program opens it: switch account, account binding,
@@ -84,38 +87,6 @@ public class AccountScreensTest {
         System.clearProperty("SDK_URL");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) view(activity, id)).getText().toString();
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        ((EditText) view(activity, id)).setText(text);
-    }
-
-    private static String string(Context context, String name) {
-        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
-    }
-
-    /** The activity that from started last, which must be the given one. */
-    private static Intent opened(Activity from, Class<?> screen) throws InterruptedException {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private SwitchAccountActivity openSwitch() throws InterruptedException {
         GameSdkImpl.getInstance().switchAccount(game);
         return Robolectric.buildActivity(SwitchAccountActivity.class, opened(game, SwitchAccountActivity.class)).setup().get();
@@ -139,7 +110,7 @@ public class AccountScreensTest {
     @Test
     public void switchAccountOpensTheAccountLoginContinuesOrShowsThePolicy() throws Exception {
         SwitchAccountActivity switcher = openSwitch();
-        assertEquals(string(switcher, "lp_play"), text(switcher, "ald_switch_account_guest_mode_txt"));
+        assertEquals(string("lp_play"), text(switcher, "ald_switch_account_guest_mode_txt"));
         view(switcher, "ald_switch_account_privacy_policy").performClick();
         opened(switcher, PrivacyPolicyActivity.class);
 
@@ -181,9 +152,9 @@ public class AccountScreensTest {
     @Test
     public void aGuestBindsAnEmailWithTheCodeSentToIt() throws Exception {
         AccountBindActivity bind = openBind();
-        String email = string(bind, "lp_bind_email");
+        String email = string("lp_bind_email");
         view(bind, "ald_user_email_bind").performClick();
-        assertEquals(string(bind, "lp_pleas_check") + string(bind, "lp_privacy_policy"), ShadowToast.getTextOfLatestToast());
+        assertEquals(string("lp_pleas_check") + string("lp_privacy_policy"), ShadowToast.getTextOfLatestToast());
         ((CheckBox) view(bind, "ald_user_bind_check")).setChecked(true);
         view(bind, "ald_user_email_bind").performClick();
         waitFor(() -> view(bind, "ald_email_back") != null);
@@ -195,7 +166,7 @@ public class AccountScreensTest {
         waitFor(() -> view(bind, "ald_email_getcode") != null);
         type(bind, "ald_email_email", "guest@example.com");
         view(bind, "ald_email_getcode").performClick();
-        waitFor(() -> text(bind, "ald_email_getcode").startsWith(string(bind, "ald_wait")));
+        waitFor(() -> text(bind, "ald_email_getcode").startsWith(string("ald_wait")));
         type(bind, "ald_email_pwd", "secret9");
         type(bind, "ald_email_code", "x" + server.sentCode("guest@example.com"));
         view(bind, "ald_email_enter").performClick();
@@ -205,7 +176,7 @@ public class AccountScreensTest {
         type(bind, "ald_email_code", server.sentCode("guest@example.com"));
         view(bind, "ald_email_enter").performClick();
         waitFor(() -> view(bind, "ald_user_email_bind") != null && text(bind, "ald_user_email_bind_txt").contains("（"));
-        assertEquals(email + "（" + string(bind, "lp_bind") + "）", text(bind, "ald_user_email_bind_txt"));
+        assertEquals(email + "（" + string("lp_bind") + "）", text(bind, "ald_user_email_bind_txt"));
         assertFalse(view(bind, "ald_user_email_bind").isEnabled());
         assertEquals("secret9", server.account("guest@example.com").password);
 
@@ -304,6 +275,6 @@ public class AccountScreensTest {
 
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WebView offline = webView(openPage(login, LoginActivity.OPERATE_HELP, server.helpUrl));
-        assertEquals(string(game, "ald_network_error_try"), shadowOf(offline).getLastLoadData().data);
+        assertEquals(string("ald_network_error_try"), shadowOf(offline).getLastLoadData().data);
     }
 }

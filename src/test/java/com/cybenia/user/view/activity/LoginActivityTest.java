@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.cybenia.user.view.activity.Screens.opened;
+import static com.cybenia.user.view.activity.Screens.string;
+import static com.cybenia.user.view.activity.Screens.text;
+import static com.cybenia.user.view.activity.Screens.type;
+import static com.cybenia.user.view.activity.Screens.view;
+import static com.cybenia.user.view.activity.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -42,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The login jobs, from the game's AldUserSDK.login through the screens to the account server.
@@ -79,14 +82,6 @@ public class LoginActivityTest {
         InitResultInfo.getInstance().is_examine = 0;
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -94,35 +89,13 @@ public class LoginActivityTest {
     /** What the game does: AldUserSDK.login, which opens LoginActivity. */
     private LoginActivity openLogin() throws InterruptedException {
         AldUserSDK.getInstance().login(game);
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, opened(game, LoginActivity.class)).setup().get();
     }
 
     /** The switch-account screen's way in: straight to the account login. */
     private LoginActivity openAccountLogin() throws InterruptedException {
         AldTempData.getInstance().isSwitchAccountLogin = true;
         return openLogin();
-    }
-
-    private static <T extends View> T view(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
-    private static void type(Activity activity, String id, String text) {
-        EditText edit = view(activity, id);
-        edit.setText(text);
-    }
-
-    private static String text(Activity activity, String id) {
-        TextView textView = view(activity, id);
-        return textView.getText().toString();
-    }
-
-    private static String string(String name) {
-        Context context = RuntimeEnvironment.getApplication();
-        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
     }
 
     private void register(String userName, String password) throws InterruptedException {
