@@ -11,11 +11,9 @@ import java.util.Map;
  * Keeps one module per class; registering a class again replaces its module.
  */
 public class ModuleManager {
-    private final ConfigManager configManager;
     private final Map<Class<?>, IModule> modules = new LinkedHashMap<>();
 
     public ModuleManager(ConfigManager configManager) {
-        this.configManager = configManager;
     }
 
     public void registerModule(IModule module) {
