@@ -104,10 +104,10 @@ class ASDKManagerTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebC
                 failure = error
             }
         })
-        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).create().start()
-
-        waitFor("pay page") { shadowOf(game).peekNextStartedActivity() != null }
+        // Started activities come back newest first: the pay page, then the overlay started before it.
+        waitFor("pay page") { shadowOf(game).peekNextStartedActivity()?.data?.scheme == "http" }
         val page = shadowOf(game).nextStartedActivity
+        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).create().start()
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertEquals(backend.url + "pay?order_id=order-1", page.dataString)
         assertTrue(backend.orders.containsKey("order-1"))

@@ -23,9 +23,10 @@ class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebCh
     private fun payOnPage(orderId: String, mode: String): Pair<org.robolectric.android.controller.ActivityController<DialogActivity>, android.content.Intent> {
         backend.channels[0] = AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name, mapOf("useInnerBrowser" to mode))
         purchase(orderId)
-        val overlay = Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).setup()
-        waitFor("pay page") { shadowOf(game).peekNextStartedActivity() != null }
-        return overlay to shadowOf(game).nextStartedActivity
+        // Started activities come back newest first: the pay page, then the overlay started before it.
+        waitFor("pay page") { shadowOf(game).peekNextStartedActivity()?.data?.scheme == "http" }
+        val page = shadowOf(game).nextStartedActivity
+        return Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).create().start() to page
     }
 
     private fun request(uri: Uri) = object : WebResourceRequest {
