@@ -5,6 +5,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.cybenia.common.util.Utils;
+
 /**
  * A WebView with a thin loading bar along its top edge. The bar follows the page's progress until
  * a caller sets its own WebChromeClient.
@@ -15,8 +17,7 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context) {
         super(context);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT,
-                (int) (3 * context.getResources().getDisplayMetrics().density), 0, 0));
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, Utils.ResUtil.dpToPx(context, 3), 0, 0));
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
