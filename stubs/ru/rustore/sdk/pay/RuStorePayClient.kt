@@ -1,6 +1,10 @@
-// Stand-in for RuStore Pay's client: one instance per console app id; purchases live in memory and the payment sheet answers unpaid.
+// Stand-in for RuStore Pay's client: one instance per console app id; purchases live in memory, a purchase needs the RuStore app
+// (ru.vk.store) on the device, and the payment sheet answers unpaid.
 package ru.rustore.sdk.pay
 
+import android.content.Context
+import android.content.pm.PackageManager
+import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.pay.model.InvoiceId
 import ru.rustore.sdk.pay.model.PreferredPurchaseType
@@ -13,8 +17,8 @@ import ru.rustore.sdk.pay.model.PurchaseStatus
 import ru.rustore.sdk.pay.model.RuStorePaymentException
 import java.util.UUID
 
-class RuStorePayClient private constructor(val consoleAppId: String) {
-    val purchaseInteractor = PurchaseInteractor()
+class RuStorePayClient private constructor(val consoleAppId: String, context: Context) {
+    val purchaseInteractor = PurchaseInteractor(context)
 
     companion object {
         private var instance: RuStorePayClient? = null
@@ -23,18 +27,19 @@ class RuStorePayClient private constructor(val consoleAppId: String) {
         fun getInstance(): RuStorePayClient =
             instance ?: throw IllegalStateException("RuStorePayClient is not initialized")
 
-        internal fun init(consoleAppId: String) {
-            instance = RuStorePayClient(consoleAppId)
+        internal fun init(consoleAppId: String, context: Context) {
+            instance = RuStorePayClient(consoleAppId, context)
         }
     }
 }
 
-class PurchaseInteractor internal constructor() {
+class PurchaseInteractor internal constructor(private val context: Context) {
 
     fun getPurchases(productType: ProductType): Task<List<Purchase>> = Task.post { purchases.toList() }
 
     fun purchase(params: ProductPurchaseParams, preferredPurchaseType: PreferredPurchaseType): Task<ProductPurchaseResult> =
         Task.post {
+            if (!storeInstalled()) throw RuStoreNotInstalledException()
             if (!paymentSheet(params)) throw RuStorePaymentException.ProductPurchaseCancelled()
             val purchase = Purchase(
                 PurchaseId(UUID.randomUUID().toString()), params.productId, InvoiceId(UUID.randomUUID().toString()),
@@ -50,7 +55,16 @@ class PurchaseInteractor internal constructor() {
         purchase.status = PurchaseStatus.CONFIRMED
     }
 
+    private fun storeInstalled() = try {
+        context.packageManager.getPackageInfo(STORE_PACKAGE, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
     companion object {
+        const val STORE_PACKAGE = "ru.vk.store"
+
         /** The store's purchases of this device, kept for the process. */
         @JvmStatic
         val purchases = ArrayList<Purchase>()

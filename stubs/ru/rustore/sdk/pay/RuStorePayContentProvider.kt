@@ -8,8 +8,9 @@ import android.net.Uri
 
 class RuStorePayContentProvider : ContentProvider() {
     override fun onCreate(): Boolean {
-        val appId = context?.applicationInfo?.metaData?.getString("console_app_id_value") ?: return false
-        RuStorePayClient.init(appId)
+        val context = context ?: return false
+        val appId = context.applicationInfo?.metaData?.getString("console_app_id_value") ?: return false
+        RuStorePayClient.init(appId, context)
         return true
     }
 

@@ -295,17 +295,17 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
             }
             .addOnFailureListener {
               // Every failure branch reports PaymentCanceledException to the listener, whatever
-              // the exception type.
+              // the exception type; the store's failure is its cause.
               if (it is RuStorePaymentException.ProductPurchaseException) {
                 logger.debug("-----pay---ProductPurchaseException----------" + it.message)
-                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, null))
+                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, it))
                   PaymentChannelInternalError(payment.channelId, RCCommonError(it.message!!))
               } else if (it is RuStorePaymentException.ProductPurchaseCancelled) {
                   logger.debug("-----pay---ProductPurchaseCancelled----------" + it.message)
-                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, null))
+                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, it))
                 } else {
                   logger.debug("-----pay---ProductPurchaseUnknown----------" + it.message)
-                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, null))
+                  (listener as PayResultCallback).onPayFailed(PaymentCanceledException(payment.orderId, it))
                   PaymentChannelInternalError(payment.channelId, RCCommonError(it.message!!))
                 }
             }

@@ -1,14 +1,19 @@
 package com.renrinex.android.asdk.channel.rustore
 
+import android.app.AlertDialog
+import android.content.pm.PackageInfo
 import com.renrinex.android.asdk.backend.AsdkBackendServer
 import com.renrinex.android.asdk.base.PaymentCanceledException
 import com.renrinex.android.asdk.channel.ChannelTestBase
+import com.renrinex.android.asdk.core.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import ru.rustore.sdk.pay.PurchaseInteractor
 import ru.rustore.sdk.pay.model.InvoiceId
 import ru.rustore.sdk.pay.model.OrderId
@@ -25,6 +30,8 @@ class RustoreChannelTest : ChannelTestBase(
     fun resetStore() {
         PurchaseInteractor.purchases.clear()
         PurchaseInteractor.paymentSheet = { false }
+        // Payments go through the RuStore app.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = PurchaseInteractor.STORE_PACKAGE })
     }
 
     @Test
@@ -33,6 +40,16 @@ class RustoreChannelTest : ChannelTestBase(
         awaitResult()
         assertTrue(failure is PaymentCanceledException)
         assertTrue(PurchaseInteractor.purchases.isEmpty())
+    }
+
+    @Test
+    fun payWithoutTheRuStoreAppPromptsToInstallIt() {
+        shadowOf(app.packageManager).removePackage(PurchaseInteractor.STORE_PACKAGE)
+        purchase("order-3")
+        awaitResult()
+        assertTrue(failure is PaymentCanceledException)
+        val prompt = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(app.getString(R.string.rustore_not_install_tip), shadowOf(prompt).message)
     }
 
     @Test

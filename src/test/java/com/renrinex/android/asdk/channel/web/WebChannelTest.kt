@@ -1,6 +1,13 @@
 package com.renrinex.android.asdk.channel.web
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.renrinex.android.asdk.backend.AsdkBackendServer
@@ -15,18 +22,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 
 /** The browser mode and the result dialogs are covered by ASDKManagerTest. */
 @RunWith(RobolectricTestRunner::class)
 class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name)) {
 
-    private fun payOnPage(orderId: String, mode: String): Pair<org.robolectric.android.controller.ActivityController<DialogActivity>, android.content.Intent> {
+    private fun payOnPage(orderId: String, mode: String): Pair<ActivityController<DialogActivity>, Intent> {
         backend.channels[0] = AsdkBackendServer.Channel(7, "Web", WebChannel::class.java.name, mapOf("useInnerBrowser" to mode))
         purchase(orderId)
         // Started activities come back newest first: the pay page, then the overlay started before it.
         waitFor("pay page") { shadowOf(game).peekNextStartedActivity()?.data?.scheme == "http" }
         val page = shadowOf(game).nextStartedActivity
         return Robolectric.buildActivity(DialogActivity::class.java, shadowOf(game).nextStartedActivity).create().start() to page
+    }
+
+    /**
+     * The page's callback link reaches the ASDK as Android delivers it for the overlay's launch mode in the manifest:
+     * singleTask hands it to the open overlay and finishes the page above it; otherwise a new overlay is created.
+     */
+    private fun deliverLink(overlay: ActivityController<DialogActivity>, page: Activity, link: Intent) {
+        val launchMode = app.packageManager.getActivityInfo(ComponentName(app, DialogActivity::class.java), 0).launchMode
+        if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            page.finish()
+            overlay.newIntent(link).resume()
+        } else {
+            Robolectric.buildActivity(DialogActivity::class.java, link).setup()
+        }
     }
 
     private fun request(uri: Uri) = object : WebResourceRequest {
@@ -50,7 +73,7 @@ class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebCh
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(link)))
         val callback = shadowOf(page).nextStartedActivity
         assertEquals(link, callback.data)
-        overlay.newIntent(callback)
+        deliverLink(overlay, page, callback)
 
         awaitResult()
         assertEquals("order-1", paid)
@@ -68,9 +91,31 @@ class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebCh
         shadowOf(webView).webViewClient.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
         assertTrue(shadowOf(webView).lastEvaluatedJavascript.contains("onPageLoaded"))
         shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"canceled\"")
-        overlay.newIntent(shadowOf(page).nextStartedActivity)
+        deliverLink(overlay, page, shadowOf(page).nextStartedActivity)
 
         awaitResult()
         assertTrue(failure is PaymentCanceledException)
+    }
+
+    @Test
+    fun callbackLinkForAnUnpaidOrderAsksThePlayerOnTheOpenOverlay() {
+        val (overlay, intent) = payOnPage("order-3", "2")
+        val page = Robolectric.buildActivity(PayWebViewHalfScreenActivity::class.java, intent).setup().get()
+        val webView = page.getWebView()
+        val link = Uri.parse("${app.packageName}.asdkcallback://common?status=succeed")
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(link)))
+        deliverLink(overlay, page, shadowOf(page).nextStartedActivity)
+
+        // The backend still holds the order unpaid: the overlay asks, and the player gives up.
+        waitFor("result dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertTrue("order/query" in backend.calls)
+        assertEquals(app.getString(R.string.web_channel_result_dialog_content), shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        awaitResult()
+        assertTrue(failure is PaymentCanceledException)
+        assertTrue(overlay.get().isFinishing)
     }
 }
