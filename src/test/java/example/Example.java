@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.cybenia.backend.AccountServer;
@@ -16,6 +17,9 @@ import com.cybenia.sdk.model.OrderInfo;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.ThirdSDKFactory;
 import com.cybenia.user.view.activity.LoginActivity;
+import com.iap.common.floating.FloatBallClickHandler;
+import com.iap.common.floating.FloatBallController;
+import com.iap.common.floating.model.FloatingConfig;
 import com.renrinex.android.asdk.backend.AsdkBackendServer;
 import com.renrinex.android.asdk.base.ValueGetListener;
 import com.renrinex.android.asdk.channel.huawei.HuaweiChannel;
@@ -23,13 +27,17 @@ import com.renrinex.android.asdk.core.ASDKManager;
 import com.renrinex.android.asdk.core.login.LogContentProvider;
 import com.renrinex.android.asdk.core.net.entity.Product;
 import com.renrinex.android.asdk.core.net.service.OrderService;
+import com.tencent.bugly.launch.AppLaunch;
+import com.tencent.bugly.proguard.BuglyAppLaunch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -125,5 +133,25 @@ public class Example {
         AsdkBackendServer.Order order = asdkBackend.getOrders().get("order-1");
         System.out.println("pay: " + payResult.get() + " (ASDK backend: user " + order.getUserId() + ", status " + order.getStatus() + ")");
         asdkBackend.close();
+
+        // Library parts that a host joins. The floating cashier ball over the game's activity, with the host's tap action.
+        FloatBallController ball = new FloatBallController(game, new FloatingConfig("Floating",
+                new FloatingConfig.LabelInfo("Coupons", "coupon", "https://store.example/coupon")));
+        ball.show();
+        AtomicReference<String> tapped = new AtomicReference<>("host action not run");
+        ((FloatBallClickHandler) ball.floatBallView.clickListener).onBallClickAction = () -> tapped.set("host action ran");
+        ball.floatBallView.floatBall.performClick();
+        System.out.println("float ball: " + (ball.floatBallView.getEdgeBarVisibility() == View.VISIBLE ? "unfolded" : "folded")
+                + ", label " + ball.floatBallView.labelTxt.getText() + ", " + tapped.get());
+
+        // The launch adapter records the host's launch: a span, then the full launch, which the tracker logs.
+        AppLaunch launch = new BuglyAppLaunch();
+        launch.install(app);
+        launch.spanStart("firstScreen", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        launch.spanEnd("firstScreen");
+        launch.reportAppFullLaunch();
+        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("LaunchTracker");
+        System.out.println("launch: " + logged.get(logged.size() - 1).msg);
     }
 }

@@ -142,7 +142,7 @@ public class LoginActivityTest {
         String userName = text(login, "ald_login_account_username");
 
         view(login, "ald_register_account_register").performClick();
-        assertEquals(string("lp_pleas_check") + string("lp_privacy_policy"), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please agree to the Privacy Policy", ShadowToast.getTextOfLatestToast());
 
         ((CheckBox) view(login, "ald_privacy_policy_checkbox")).setChecked(true);
         view(login, "ald_register_account_register").performClick();

@@ -10,6 +10,9 @@ import android.webkit.ValueCallback;
 
 import com.tencent.qqlive.module.jsapi.api.BaseJsApi;
 import com.tencent.qqlive.module.jsapi.webview.CustomWebView;
+import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlive.module.videoreport.common.ReportEvent;
+import com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InjectedChromeClientTest {
@@ -39,6 +41,7 @@ public class InjectedChromeClientTest {
     }
 
     private final List<String> scripts = new ArrayList<>();
+    private final List<ReportEvent> reports = new ArrayList<>();
     private CustomWebView webView;
     private InjectedChromeClient client;
 
@@ -53,6 +56,7 @@ public class InjectedChromeClientTest {
         client = new InjectedChromeClient(webView.getContext(), "ApJsBridge", new EchoApi());
         webView.setWebChromeClient(client);
         webView.loadUrl("https://pay.example/");
+        VideoReport.startWithComponent(webView.getContext(), DTReportComponent.builder(null).addReporter(reports::add).build());
     }
 
     private String prompt(String message) {
@@ -73,9 +77,10 @@ public class InjectedChromeClientTest {
         assertEquals(result, json.isNull("result") ? null : json.get("result").toString());
     }
 
-    private static String lastReport() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("JsApiReport");
-        return logs.get(logs.size() - 1).msg;
+    private String lastReport() {
+        ReportEvent event = reports.get(reports.size() - 1);
+        assertEquals("jsapi_report", event.getKey());
+        return event.getParams().toString();
     }
 
     @Test
@@ -84,6 +89,8 @@ public class InjectedChromeClientTest {
         assertTrue(scripts.get(0).contains("\"echo\""));
         assertFalse(scripts.get(0).contains("attachWebView"));
         assertTrue(scripts.get(0).contains("window[\"ApJsBridge\"]=bridge"));
+        // The save-image script follows the bridge.
+        assertTrue(scripts.get(1).startsWith("javascript:") && scripts.get(1).contains("download"));
         String call = "{\"method\":\"echo\",\"params\":{\"text\":\"hi\"}}";
         assertAnswer(200, "hi", prompt(call));
         assertAnswer(200, "hi", invoke(call));
