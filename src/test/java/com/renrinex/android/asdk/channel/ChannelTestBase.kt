@@ -1,6 +1,7 @@
 package com.renrinex.android.asdk.channel
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import com.renrinex.android.asdk.backend.AsdkBackendServer
 import com.renrinex.android.asdk.base.PublicPurchaseListener
@@ -13,6 +14,7 @@ import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * A game paying through ASDKManager.purchaseProduct with the backend stand-in listing one channel.
@@ -76,6 +78,13 @@ abstract class ChannelTestBase(private val channel: AsdkBackendServer.Channel) {
     }
 
     fun awaitResult() = waitFor("purchase result") { paid != null || failure != null }
+
+    /** On the web channel's "did you pay?" dialog, already shown, the player answers no, then confirms giving up. */
+    fun giveUpAtTheResultDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
 
     companion object {
         const val APP_ID = "app-1"

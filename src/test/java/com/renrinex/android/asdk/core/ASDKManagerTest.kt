@@ -117,9 +117,7 @@ class ASDKManagerTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebC
         waitFor("result dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertTrue("order/query" in backend.calls)
         // Not paid: the player gives up.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        giveUpAtTheResultDialog()
 
         waitFor("failure") { failure != null }
         assertTrue(overlay.get().isFinishing)

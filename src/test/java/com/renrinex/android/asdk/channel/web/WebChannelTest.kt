@@ -3,11 +3,9 @@ package com.renrinex.android.asdk.channel.web
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.ComponentName
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
-import android.os.Looper
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.renrinex.android.asdk.backend.AsdkBackendServer
@@ -110,9 +108,7 @@ class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebCh
         waitFor("result dialog") { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertTrue("order/query" in backend.calls)
         assertEquals(app.getString(R.string.web_channel_result_dialog_content), shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message)
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        giveUpAtTheResultDialog()
 
         awaitResult()
         assertTrue(failure is PaymentCanceledException)
