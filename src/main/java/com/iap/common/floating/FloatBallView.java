@@ -169,10 +169,10 @@ public final class FloatBallView extends FrameLayout {
                     if (ballView != null) {
                         // Move the window by the drag offset and keep it inside the screen
                         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) ballView.getLayoutParams();
-                        // Casting truncates toward zero. For example, x=100 with dx=12.6 gives
-                        // 112, and dx=-0.9 gives 100, so small moves are lost.
-                        layoutParams.x = (int) (layoutParams.x + dx);
-                        layoutParams.y = (int) (layoutParams.y + dy);
+                        // Moves by the whole pixels of the offset: x=100 with dx=12.6 gives 112,
+                        // and dx=-0.9 gives 100. The fraction stays in the origin below.
+                        layoutParams.x = layoutParams.x + (int) dx;
+                        layoutParams.y = layoutParams.y + (int) dy;
                         int windowWidth = RegionUtils.getScreenWidth(controller.context);
                         int windowHeight = RegionUtils.getScreenHeight(controller.context);
                         if (layoutParams.x < 0) {
@@ -192,10 +192,11 @@ public final class FloatBallView extends FrameLayout {
                         controller.windowManager.updateViewLayout(controller.floatBallView, layoutParams);
                     }
                 }
-                // Resetting the origin makes the next dx and dy incremental. For example, moves to
-                // 50 then 53 from a down at 40 give 10 then 3.
-                touchDownX = curX;
-                touchDownY = curY;
+                // Moving the origin by the whole pixels makes the next dx and dy incremental and
+                // keeps the fraction. For example, moves to 50 then 53.5 from a down at 40 give 10
+                // then 3.5, and a slow drag of 0.5 a move takes the ball one pixel every two moves.
+                touchDownX += (int) (curX - touchDownX);
+                touchDownY += (int) (curY - touchDownY);
                 // Every move is consumed here, so super never sees a drag.
                 return true;
             case MotionEvent.ACTION_DOWN:

@@ -70,7 +70,7 @@ public class MttInjectedChromeClient
     }
 
     public MttInjectedChromeClient() {
-
+        mIJsCallJavaFactory = JSApiUtils.sDefaultJsCallJavaFactory;
     }
 
     public void attachWebView(IWebViewFeature webView) {
@@ -164,6 +164,10 @@ public class MttInjectedChromeClient
         TimeRecorder.start("JsPrompt Report" + message);
         try {
             if (mJsCallJava != null && mWebView != null) {
+                if (!mJsapiGetPermission) {
+                    result.confirm(JSApiUtils.getReturn(mInjectName, message, 500, "Permission Denied"));
+                    return true;
+                }
                 String msg = mJsCallJava.call(mWebView, message);
                 JSONObject jsonObject = new JSONObject(msg);
                 if (jsonObject.optInt("code") != 100) {

@@ -20,16 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MttInjectedChromeClientTest {
 
-    private static final String CALL = "{\"method\":\"echo\",\"params\":{\"text\":\"x5\"}}";
+    private static final String CALL = "{\"method\":\"echo\",\"params\":{\"text\":\"x5\\\\\\n\"}}";
 
     private WebView webView;
     private MttInjectedChromeClient client;
+    private IWebViewFeature feature;
 
     @Before
     public void setUp() {
         webView = new WebView(RuntimeEnvironment.getApplication());
         client = new MttInjectedChromeClient(webView.getContext(), "ApJsBridge", new EchoApi());
-        client.attachWebView(new IWebViewFeature() {
+        feature = new IWebViewFeature() {
             @Override
             public Context getContext() {
                 return webView.getContext();
@@ -39,7 +40,14 @@ public class MttInjectedChromeClientTest {
             public void addJavascriptInterface(Object object, String name) {
                 webView.addJavascriptInterface(object, name);
             }
-        });
+        };
+        client.attachWebView(feature);
+    }
+
+    private String prompt(MttInjectedChromeClient client) {
+        String[] answer = new String[1];
+        assertTrue(client.onJsPrompt(webView, "https://pay.example/", CALL, "", r -> answer[0] = r));
+        return answer[0];
     }
 
     private String invoke(String message) throws Exception {
@@ -49,19 +57,27 @@ public class MttInjectedChromeClientTest {
 
     @Test
     public void pagePromptAndInterfaceReachTheJsApi() throws Exception {
-        String[] answer = new String[1];
-        assertTrue(client.onJsPrompt(webView, "https://pay.example/", CALL, "", r -> answer[0] = r));
-        assertEquals("x5", new JSONObject(answer[0]).getString("result"));
-        assertEquals("x5", new JSONObject(invoke(CALL)).getString("result"));
+        assertEquals("x5\\\n", new JSONObject(prompt(client)).getString("result"));
+        assertEquals("x5\\\n", new JSONObject(invoke(CALL)).getString("result"));
+    }
+
+    @Test
+    public void clientMadeEmptyThenAttachedReachesTheJsApi() throws Exception {
+        MttInjectedChromeClient empty = new MttInjectedChromeClient();
+        empty.attachWebView(feature);
+        empty.attachJSAPI(new EchoApi(), "ApJsBridge");
+        assertEquals("x5\\\n", new JSONObject(prompt(empty)).getString("result"));
     }
 
     @Test
     public void permissionSwitchAnswers500() throws Exception {
         MttInjectedChromeClient.setJsapiGetPermission(false);
         try {
-            JSONObject answer = new JSONObject(invoke(CALL));
-            assertEquals(500, answer.getInt("code"));
-            assertEquals("Permission Denied", answer.getString("result"));
+            for (String reply : new String[] {invoke(CALL), prompt(client)}) {
+                JSONObject answer = new JSONObject(reply);
+                assertEquals(500, answer.getInt("code"));
+                assertEquals("Permission Denied", answer.getString("result"));
+            }
         } finally {
             MttInjectedChromeClient.setJsapiGetPermission(true);
         }
