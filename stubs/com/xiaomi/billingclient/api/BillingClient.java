@@ -29,14 +29,18 @@ public class BillingClient {
         return new Builder();
     }
 
+    /** Connects later, as the store's service binds; until then queries answer "service disconnected". */
     public void startConnection(BillingClientStateListener stateListener) {
-        connected = true;
-        handler.post(() -> stateListener.onBillingSetupFinished(new BillingResult(0, "")));
+        handler.post(() -> {
+            connected = true;
+            stateListener.onBillingSetupFinished(new BillingResult(0, ""));
+        });
     }
 
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
+        boolean ready = connected;
         handler.post(() -> {
-            if (!connected) {
+            if (!ready) {
                 responseListener.onQueryPurchasesResponse(new BillingResult(-1, "service disconnected"), Collections.emptyList());
             } else {
                 responseListener.onQueryPurchasesResponse(new BillingResult(0, ""), new ArrayList<>(ownedPurchases));

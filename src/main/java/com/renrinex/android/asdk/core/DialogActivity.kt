@@ -126,6 +126,11 @@ internal class DialogActivity : Activity(){
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     override fun onPause() {
         super.onPause()
         Log.d("DialogActivityTag", "---------onPause---------")

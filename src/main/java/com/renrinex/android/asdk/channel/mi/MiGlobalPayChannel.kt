@@ -117,14 +117,8 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
         // dereference billingClient with !!.
         billingClient = BillingClient.newBuilder(ASDKManager.app)
             .setListener(purchasesUpdatedListener).build()
+        // The recovery query and SKU lookup run from ConnectionListener once setup finishes.
         billingClient!!.startConnection(connectionListener)
-
-        checkPurchasesNeedRecover()
-
-        logger.debug("start requestForData goods")
-        // The product id list arrives through RequestForDataListener, which then fills
-        // skuDetailsMap.
-        ASDKManager.getProducts(RequestForDataListener(billingChannel = this))
     }
 
     override fun pay(context: Context, mPayment: Payment,listener: PayListener) {
@@ -204,6 +198,12 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
             val code = billingResult.responseCode
             logger.debug("onBillingSetupFinished code = $code")
+            miGlobalPayChannel.checkPurchasesNeedRecover()
+
+            logger.debug("start requestForData goods")
+            // The product id list arrives through RequestForDataListener, which then fills
+            // skuDetailsMap.
+            ASDKManager.getProducts(RequestForDataListener(billingChannel = miGlobalPayChannel))
         }
         override fun onBillingServiceDisconnected() {
             logger.debug("onBillingServiceDisconnected")

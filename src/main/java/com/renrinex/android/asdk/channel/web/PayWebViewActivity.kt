@@ -148,6 +148,7 @@ class PayWebViewActivity : Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        webView.destroy()
     }
 
     override fun onPause() {
@@ -218,7 +219,7 @@ class PayWebViewActivity : Activity() {
                     if (host.contains(whiteHost)) {
                         LogHelper.debug(TAG_INJECT_DT, "try inject dt sdk into $url")
                         if (dtSDKContent == null) {
-                            dtSDKContent = view.context.assets.open("jsapi/dt.min.js").readBytes().toString(Charsets.UTF_8)
+                            dtSDKContent = view.context.assets.open("jsapi/dt.min.js").use { it.readBytes() }.toString(Charsets.UTF_8)
                         }
                         view.evaluateJavascript(dtSDKContent!!) {
                             LogHelper.debug(TAG_INJECT_DT, "inject succeed")

@@ -140,6 +140,7 @@ class PayWebViewHalfScreenActivity: Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        getWebView().destroy()
     }
 
     override fun onPause() {
@@ -213,7 +214,7 @@ class PayWebViewHalfScreenActivity: Activity() {
                     if (host.contains(white)) {
                         LogHelper.info(TAG_INJECT_DT, "try inject dt sdk into $url")
                         val content = dtSDKContent ?: view.context.assets.open("jsapi/dt.min.js")
-                            .readBytes().toString(Charsets.UTF_8).also {
+                            .use { it.readBytes() }.toString(Charsets.UTF_8).also {
                                 dtSDKContent = it
                             }
                         view.evaluateJavascript(content) {

@@ -2,7 +2,6 @@ package com.renrinex.android.asdk.channel.web
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -109,7 +108,7 @@ class WebChannel : PayChannel, ASDKPublic {
             payment.setAdyenPayUrl()
             val products = ASDKManager.products
             if (products == null || !products.containsKey(payment.productId)) {
-                (listener as PayResultCallback).onFailed(Exception("product id error:" + payment.productId))
+                onPayFailed(Exception("product id error:" + payment.productId))
                 return
             }
             val product = products[payment.productId]
@@ -122,8 +121,8 @@ class WebChannel : PayChannel, ASDKPublic {
         if (payMode == "1") {
             val intent = Intent(context, PayWebViewActivity::class.java)
             intent.data = Uri.parse(payment.payUrl)
-            // An Application context cannot start an activity without NEW_TASK.
-            if (context is Application) {
+            // A context other than an Activity cannot start an activity without NEW_TASK.
+            if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)

@@ -106,17 +106,15 @@ public class LoggerFactory implements ASDKPublic {
      * 异步日志写入文件
      */
     public static void writeLogFile(String tag, int level, String msg)  {
-        try {
-            // One file per hour, named by the pattern yyyy-MM-dd HH plus ".txt". Append mode keeps
-            // earlier entries from the same hour.
-            FileWriter fw = new FileWriter(SAVE_FILE_PATH + "/" + new SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(System.currentTimeMillis()) + ".txt", true);
+        // One file per hour, named by the pattern yyyy-MM-dd HH plus ".txt". Append mode keeps
+        // earlier entries from the same hour.
+        try (FileWriter fw = new FileWriter(SAVE_FILE_PATH + "/" + new SimpleDateFormat("yyyy-MM-dd HH", Locale.CHINA).format(System.currentTimeMillis()) + ".txt", true)) {
             if (TextUtils.isEmpty(tag)) {
                 // Any level outside V/D/I/W/E is written as I.
                 fw.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(System.currentTimeMillis()) + ":" + (level == Log.VERBOSE ? "V" : level == Log.DEBUG ? "D" : level == Log.INFO ? "I" : level == Log.WARN ? "W" : level == Log.ERROR ? "E" : "I") + "-" + msg + "\n");
             } else {
                 fw.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(System.currentTimeMillis()) + ":" + (level == Log.VERBOSE ? "V" : level == Log.DEBUG ? "D" : level == Log.INFO ? "I" : level == Log.WARN ? "W" : level == Log.ERROR ? "E" : "I") + "-" + tag + " " + msg + "\n");
             }
-            fw.close();
         } catch (IOException e) {
             // I/O errors are only printed and never reach the caller.
             e.printStackTrace();

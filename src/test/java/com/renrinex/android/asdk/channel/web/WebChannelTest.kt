@@ -9,11 +9,19 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.renrinex.android.asdk.backend.AsdkBackendServer
+import com.renrinex.android.asdk.base.PayChannelInitParams
+import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.PaymentCanceledException
+import com.renrinex.android.asdk.base.PublicPurchaseListener
+import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.channel.ChannelTestBase
 import com.renrinex.android.asdk.core.DialogActivity
+import com.renrinex.android.asdk.core.PayResultCallback
 import com.renrinex.android.asdk.core.R
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,5 +121,22 @@ class WebChannelTest : ChannelTestBase(AsdkBackendServer.Channel(7, "Web", WebCh
         awaitResult()
         assertTrue(failure is PaymentCanceledException)
         assertTrue(overlay.get().isFinishing)
+    }
+
+    @Test
+    fun halfScreenPaymentOfAnUnknownProductFailsAndAsksNothingOnResume() {
+        val channel = WebChannel().apply { init(7, app, PayChannelInitParams(false, emptyMap())) }
+        val payment = Payment(7, "order-4", "unknown", "", "player-1", "0.99", "{\"a\":\"b\"}", null)
+        val listener = object : PublicPurchaseListener {
+            override fun onSucceed(orderId: String) {}
+            override fun onFailed(error: Throwable) {}
+        }
+        val error = runCatching {
+            runBlocking { suspendCancellableCoroutine<Purchase?> { channel.pay(app, payment, PayResultCallback(7, "order-4", "unknown", it, listener)) } }
+        }.exceptionOrNull()
+        assertEquals("product id error:unknown", error?.message)
+        // The failed payment is settled: coming back to the game asks the player nothing.
+        channel.onActivityResume(Robolectric.buildActivity(Activity::class.java).setup().get())
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 }
