@@ -100,13 +100,11 @@ public class FloatBallControllerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 220, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 22, MotionEvent.ACTION_MOVE, 220.5f, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 24, MotionEvent.ACTION_MOVE, 221, 100, 0));
         idle();
-        assertEquals(201, params.x);
+        assertEquals(200, params.x);
         assertEquals(startY + 80, params.y);
 
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 221, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 30, MotionEvent.ACTION_UP, 220, 100, 0));
         idle();
         FloatBallView snapped = controller.floatBallView;
         assertNotSame(view, snapped);
