@@ -203,8 +203,11 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        InputStream input = connection.getInputStream();
-                        return android.graphics.BitmapFactory.decodeStream(input);
+                        try (InputStream input = connection.getInputStream()) {
+                            return android.graphics.BitmapFactory.decodeStream(input);
+                        } finally {
+                            connection.disconnect();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

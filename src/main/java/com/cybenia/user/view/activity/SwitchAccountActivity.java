@@ -224,8 +224,8 @@ public class SwitchAccountActivity extends BaseActivity {
         ApiClient.getInstance().loginOnThird(mode, personId, token, new ApiCallBack() {
             @Override
             public void onFinish(final String responseInfo) {
-                // Dismissed first so the dialog closes on every outcome. That includes an
-                // unparsable response, which shows no message.
+                // Dismissed first so the dialog closes on every outcome. An unparsable response
+                // shows that the server did not answer.
                 dialog.dismiss();
                 JSONObject result = null;
                 try {
@@ -250,7 +250,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Utils.ToastUtil.show(activity, activity.getResources().getString(Utils.ResUtil.getResId(activity, "string", "ald_content_null_again_login")));
                 }
             }
 

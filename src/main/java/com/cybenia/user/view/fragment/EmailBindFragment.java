@@ -105,15 +105,15 @@ public class EmailBindFragment extends Fragment {
         eyeImgBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the exact VISIBLE_PASSWORD input type counts as shown; any other type is
-                // treated as hidden, so a tap reveals it.
-                if (pwdEdtTxt.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+                // Only the exact visible-password text input type counts as shown; any other type
+                // is treated as hidden, so a tap reveals it.
+                if (pwdEdtTxt.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                     eyeImgBtn.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    pwdEdtTxt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    pwdEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     pwdEdtTxt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     eyeImgBtn.setImageDrawable(activity.getDrawable(Utils.ResUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    pwdEdtTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pwdEdtTxt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     pwdEdtTxt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -237,6 +237,7 @@ public class EmailBindFragment extends Fragment {
         for (View view : views) {
             if (view != null) {
                 view.setFocusable(value);
+                view.setFocusableInTouchMode(value);
             }
         }
     }

@@ -167,6 +167,11 @@ public class AccountScreensTest {
         type(bind, "ald_email_email", "guest@example.com");
         view(bind, "ald_email_getcode").performClick();
         waitFor(() -> text(bind, "ald_email_getcode").startsWith(string("ald_wait")));
+        assertFalse(view(bind, "ald_email_email").isFocusableInTouchMode());
+        // When the countdown ends, the fields can be tapped again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(view(bind, "ald_email_email").isFocusableInTouchMode());
+        assertTrue(view(bind, "ald_email_pwd").isFocusableInTouchMode());
         type(bind, "ald_email_pwd", "secret9");
         type(bind, "ald_email_code", "x" + server.sentCode("guest@example.com"));
         view(bind, "ald_email_enter").performClick();

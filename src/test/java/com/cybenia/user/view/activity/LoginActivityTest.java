@@ -25,13 +25,18 @@ import android.widget.TextView;
 
 import com.cybenia.api.ApiClient;
 import com.cybenia.backend.AccountServer;
+import com.cybenia.channel.SDKApi;
 import com.cybenia.common.model.InitResultInfo;
+import com.cybenia.common.model.ResultInfo;
 import com.cybenia.common.util.Utils.UserFileUtil;
 import com.cybenia.sdk.AldTempData;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.sdk.SdkCallBack;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.Session;
+import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.distribute.IThird;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,6 +193,34 @@ public class LoginActivityTest {
         assertEquals("secret2", text(change, "ald_login_account_password"));
         assertNull(AldTempData.getInstance().user);
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aThirdPartyAutoLoginWhoseAnswerCannotBeKeptReturnsToTheLoginScreen() throws Exception {
+        IThird third = AldUserSDK.getInstance().mThird;
+        AldUserSDK.getInstance().mThird = new SDKApi() {
+            @Override
+            public void isLogged(Activity activity, IResultInfoCallBack infoCallBack) {
+                infoCallBack.onResult(new ResultInfo(0, "", "{\"mode\":\"3\",\"open_id\":\"g-1\",\"token\":\"t\"}"));
+            }
+        };
+        ApiClient.getInstance().saveDataInDB(3, null, null, "{\"user_id\":1001,\"user_name\":\"user1001\"}");
+        AldTempData.getInstance().user = null;
+        LoginActivity auto = openLogin();
+        // The server answers the third-party login without a code.
+        HttpServer busy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        busy.start();
+        System.setProperty("SDK_URL", "http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        idleFor(2);
+        waitFor(() -> view(auto, "ald_login_account_fast_guest") != null);
+        assertNull(AldTempData.getInstance().user);
+        busy.stop(0);
+        AldUserSDK.getInstance().mThird = third;
     }
 
     @Test

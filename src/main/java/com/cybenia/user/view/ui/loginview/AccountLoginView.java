@@ -148,6 +148,7 @@ public class AccountLoginView extends BaseStackView {
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                ToastUtil.show(activity, activity.getResources().getString(ResUtil.getResId(GameSdkImpl.getInstance().mApplicationContext, "string", "ald_content_null_again_login")));
                                             }
                                         }
                                     });

@@ -240,6 +240,8 @@ public class AccountRegisterView extends BaseStackView{
 		dView.setDrawingCacheEnabled(true);
 		dView.buildDrawingCache();
 		Bitmap bitmap = Bitmap.createBitmap(dView.getDrawingCache());
+		dView.destroyDrawingCache();
+		dView.setDrawingCacheEnabled(false);
 		if (bitmap == null) {
 			return ;
 		}
@@ -247,6 +249,7 @@ public class AccountRegisterView extends BaseStackView{
 		FLogger.d("保存截屏！");
 
 		OutputStream imageOut = null;
+		String path = null;
 
 		// From API 30 the image goes through MediaStore into DCIM/Camera; older versions write a
 		// file straight into the public DCIM folder.
@@ -280,7 +283,7 @@ public class AccountRegisterView extends BaseStackView{
 
 
 		}else {
-			String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + uuid + ".png";
+			path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/" + uuid + ".png";
 			File file = new File(path);
 			if (file.exists()) {
 				file.delete();
@@ -293,7 +296,6 @@ public class AccountRegisterView extends BaseStackView{
 				e.printStackTrace();
 
 			}
-			MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
 
 		}
 		// Either branch leaves the stream null when opening fails, and then nothing is written.
@@ -310,6 +312,9 @@ public class AccountRegisterView extends BaseStackView{
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (path != null) {
+			MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
 		}
 
 	}

@@ -419,8 +419,8 @@ public class AutoLoginView extends BaseStackView {
 
                     final int code = resultJosn.optInt("code");
 
-                    // If the code is 0 but dealLoginOrRegisterResult returns false, neither
-                    // success nor failure is reported.
+                    // If the code is 0 but dealLoginOrRegisterResult returns false, the
+                    // switch-account flow opens and failure is reported, as in autoLogin.
                     if (code == 0) {
                         boolean isSuc = dealLoginOrRegisterResult(loginType, true, null, null, response, listener);
                         if (isSuc) {
@@ -431,6 +431,9 @@ public class AutoLoginView extends BaseStackView {
                                 }
                             }, 1000);
 
+                        } else {
+                            switchAccount(activity);
+                            loginResultListener.failure(0);
                         }
 
                     } else {
