@@ -136,11 +136,11 @@ internal class SdkApiClientImpl(
         size: Int = pageSize
     ): List<MarketProduct> {
         val page = getMarketProductsPageSync(filter, size, cursor)
-        // Paging stops on a null page (giving an empty list), on an empty page, or when there is
-        // no next cursor. Otherwise the next page is fetched recursively and appended, so pages of
-        // 100, 100 and 40 items give one list of 240.
+        // Paging stops on a null page (giving an empty list) or when there is no next cursor; a
+        // page the filter left empty does not stop it. Otherwise the next page is fetched
+        // recursively and appended, so pages of 100, 100 and 40 items give one list of 240.
         return if (page.results == null) listOf()
-        else if (page.results.isEmpty() || page.nextCursor == null) page.results
+        else if (page.nextCursor == null) page.results
         else page.results + getAllMarketProducts(filter, cursor = page.nextCursor)
     }
 
@@ -347,7 +347,7 @@ internal class SdkApiClientImpl(
     ): List<MarketSubscription> {
         val page = getSubscriptionsPageSync(filter, size, cursor)
         return if (page.results == null) listOf()
-        else if (page.results.isEmpty() || page.nextCursor == null) page.results
+        else if (page.nextCursor == null) page.results
         else page.results + getAllSubscriptions(filter, cursor = page.nextCursor)
     }
 
@@ -596,9 +596,14 @@ internal class SdkApiClientImpl(
     ) {
         call.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                // Retrofit leaves body() null for non-2xx responses. Those therefore reach the
-                // callback as the empty-body IOException, not as an ApiException. Only transport
-                // failures go through onFailure.
+                // As on the sync path, a non-2xx response becomes an ApiException carrying the
+                // error body text. Only transport failures go through onFailure.
+                if (!response.isSuccessful) {
+                    val errorMessage = response.errorBody()?.string() ?: "Unknown error"
+                    logsManager.d("Client call error: $errorMessage")
+                    callback(SdkRequestResult.Error(ApiException(errorMessage)))
+                    return
+                }
                 response.body()?.let {
                     logsManager.d("Client call result: ${getResultString(it)}")
                     callback(SdkRequestResult.Success(mapper(it)))

@@ -115,11 +115,12 @@ internal class AuthorizationManagerImpl(
                         isConnecting = true
                         logsManager.d("Authorization service connection requested")
                         runCatching {
-                            applicationContext.bindService(
+                            // False means no connection will come: handled as a throw.
+                            check(applicationContext.bindService(
                                 it,
                                 serviceConnection,
                                 Context.BIND_AUTO_CREATE
-                            )
+                            )) { "bindService returned false" }
                         }.onFailure { ex ->
                             logsManager.d("Authorization service connection error: $ex")
                             // Reset so a later call can retry the bind, and fail the queued
@@ -240,7 +241,8 @@ internal class AuthorizationManagerImpl(
         logsManager.d("Authorization: ${lastUser ?: "empty"}")
         accessTokenListeners.notifyAndClear(token)
         if (isLoggedIn) {
-            for (listener in userChangeListener) {
+            // A copy, so a listener may add or dispose listeners while they are notified.
+            for (listener in userChangeListener.toList()) {
                 // One throwing listener must not stop the others from being notified.
                 runCatching { listener.invoke(lastUser) }
             }

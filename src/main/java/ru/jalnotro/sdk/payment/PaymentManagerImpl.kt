@@ -134,8 +134,8 @@ internal class PaymentManagerImpl(
     }
 
     private fun startPaymentActivity(order: SdkOrder) {
-        // If PayActivity does not resolve, every queued request is failed and the not-installed
-        // dialog is shown.
+        // If PayActivity does not resolve, this order and every queued request are failed and the
+        // not-installed dialog is shown.
         if (Intent(applicationContext, PayActivity::class.java)
                 .resolveActivityInfo(applicationContext.packageManager, 0) != null
         ) {
@@ -156,12 +156,12 @@ internal class PaymentManagerImpl(
                 )
             }
         } else {
-            launchNotInstallJalnoTroError()
+            launchNotInstallJalnoTroError(order)
         }
     }
 
-    private fun launchNotInstallJalnoTroError() {
-        notifyError(null, RuntimeException("JalnoTro not installed"))
+    private fun launchNotInstallJalnoTroError(order: SdkOrder) {
+        notifyError(order, RuntimeException("JalnoTro not installed"))
         applicationContext.startActivity(
             ErrorDialogActivity.getIntent(
                 applicationContext,
@@ -244,7 +244,7 @@ internal class PaymentManagerImpl(
                 analyticsManager.record(
                     PaymentError(
                         errorBody = "Error while purchase",
-                        sessionId = "0"
+                        sessionId = result.sdkOrderId
                     )
                 )
 

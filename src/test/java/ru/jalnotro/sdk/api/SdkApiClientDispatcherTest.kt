@@ -94,13 +94,16 @@ class SdkApiClientDispatcherTest {
     @Test
     fun productCatalogueAllAndByPageFilteredByIds() {
         start()
+        val client = withClient { it }
+        // One product a page, so a filtered walk crosses pages that hold no match.
+        ReflectionHelpers.setField(client, "pageSize", 1)
         val (all, page) = withClient {
             it.getMarketProductsSync(filter()) to it.getMarketProductsPageSync(filter("coins_500", "no_ads"), 2, "")
         }
         assertEquals(listOf("coins_100", "coins_500", "no_ads"), all.map { it.id })
         assertEquals(BigDecimal("99.00"), all[0].cost.valueExact)
         assertEquals(listOf("coins_500"), page.results!!.map { it.id })
-        val client = withClient { it }
+        assertEquals(listOf("no_ads"), client.getMarketProductsSync(filter("no_ads")).map { it.id })
         val next = callback<SdkRequestResult<MarketProductsPage>> { client.getMarketProductsPageAsync(filter("coins_500", "no_ads"), 2, page.nextCursor!!, it) }
         assertEquals(listOf("no_ads"), (next as SdkRequestResult.Success).value.results!!.map { it.id })
     }
@@ -109,12 +112,14 @@ class SdkApiClientDispatcherTest {
     fun subscriptionsCarryTheUserState() {
         backend.userSubscriptions += userSubscription(isConfirmed = true)
         start()
+        val client = withClient { it }
+        ReflectionHelpers.setField(client, "pageSize", 1)
         val subscriptions = withClient { it.getSubscriptionsSync(filter()) }.associateBy { it.id }
         assertEquals(SubscriptionStatus.ACTIVE, subscriptions.getValue("vip_month").status)
         assertEquals("order-7", subscriptions.getValue("vip_month").order?.orderId)
         assertEquals(7, subscriptions.getValue("vip_month").trialPeriod?.days)
         assertEquals(SubscriptionStatus.DEFAULT, subscriptions.getValue("vip_year").status)
-        val client = withClient { it }
+        assertEquals("vip_year", withClient { it.getSubscriptionsSync(filter("vip_year")) }.single().id)
         val page = callback<SdkRequestResult<SubscriptionsPage>> { client.getSubscriptionsPageAsync(filter("vip_month"), 10, "", it) }
         assertEquals(SubscriptionStatus.ACTIVE, (page as SdkRequestResult.Success).value.results!!.single().status)
     }
@@ -139,6 +144,24 @@ class SdkApiClientDispatcherTest {
         start()
         val userId = callback<SdkRequestResult<String>> { done -> dispatcher.requestClient { it.getUserId(done) } }
         assertEquals(SdkRequestResult.Success(StoreAccount.USER_ID), userId)
+    }
+
+    @Test
+    fun storeAuthServiceThatRefusesTheBindFailsTheUserRequest() {
+        shadowOf(app).declareActionUnbindable("ru.jalnotro.auth.ipc.REMOTE_AUTH")
+        start()
+        val userId = callback<SdkRequestResult<String>> { done -> dispatcher.requestClient { it.getUserId(done) } }
+        assertTrue((userId as SdkRequestResult.Error).error is AuthorizationNotReceivedException)
+    }
+
+    @Test
+    fun payScreenThatDoesNotResolveFailsTheOrder() {
+        start()
+        val product = product("coins_100")
+        shadowOf(app.packageManager).removeActivity(ComponentName(app, PayActivity::class.java))
+        val error = AtomicReference<Throwable>()
+        dispatcher.requestClient { it.startBuyingProductActivityForResult(product, null) { e -> error.set(e) } }
+        assertEquals("JalnoTro not installed", waitFor { error.get() }.message)
     }
 
     @Test
@@ -210,12 +233,15 @@ class SdkApiClientDispatcherTest {
     fun closedClientRefusesCallsAndTheNextRequestGetsANewOne() {
         start()
         val product = product("coins_100")
+        val subscription = withClient { it.getSubscriptionsSync(filter("vip_year")).single() }
         val closed = withClient { it.apply { close() } }
         assertThrows(UsingClosedObjectException::class.java) { closed.getMarketProductsPageSync(filter(), 10, "") }
         val active = callback<SdkRequestResult<Array<ActivePurchase>>> { closed.getActivePurchasesAsync(it) }
         assertTrue((active as SdkRequestResult.Error).error is UsingClosedObjectException)
         val buyError = AtomicReference<Throwable>()
         closed.startBuyingProductActivityForResult(product, null) { buyError.set(it) }
+        assertTrue(buyError.getAndSet(null) is UsingClosedObjectException)
+        closed.startBuyingSubscriptionActivityForResult(subscription, null) { buyError.set(it) }
         assertTrue(buyError.get() is UsingClosedObjectException)
         val next = withClient { it }
         assertNotEquals(closed, next)
