@@ -6,8 +6,8 @@ import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.renrinex.android.asdk.channel.web.jsbridge.ApJsApi
 import com.renrinex.android.asdk.core.thread.ThreadHelper
-import unnamed.ApJsApi
 
 /**
  * WebView client for the half-screen payment page.

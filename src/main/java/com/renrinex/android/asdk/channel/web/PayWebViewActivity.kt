@@ -13,6 +13,7 @@ import com.huawei.hms.framework.common.Logger
 import com.tencent.qqlive.module.jsapi.webclient.sys.InjectedChromeClient
 import com.tencent.qqlive.module.jsapi.webview.CustomWebView
 import com.tencent.qqlive.module.jsapi.webview.IWebViewFeature
+import com.renrinex.android.asdk.channel.web.jsbridge.ApJsApi
 import com.renrinex.android.asdk.channel.web.jsbridge.WebViewFeatureWrapper
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.R
@@ -27,7 +28,6 @@ import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import com.renrinex.android.asdk.core.utils.AppSignature
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
-import unnamed.ApJsApi
 
 class PayWebViewActivity : Activity() {
     val toolbarLazy = lazy {

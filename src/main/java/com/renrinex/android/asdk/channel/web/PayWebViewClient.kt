@@ -4,7 +4,7 @@ import android.content.Intent
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import unnamed.ApJsApi
+import com.renrinex.android.asdk.channel.web.jsbridge.ApJsApi
 
 /**
  * WebView client for the full-screen payment page. Links of other schemes (wallets, bank apps, the

@@ -15,6 +15,7 @@ import androidx.core.view.isVisible
 import com.tencent.qqlive.module.jsapi.webclient.sys.InjectedChromeClient
 import com.tencent.qqlive.module.jsapi.webview.CustomWebView
 import com.tencent.qqlive.module.jsapi.webview.IWebViewFeature
+import com.renrinex.android.asdk.channel.web.jsbridge.ApJsApi
 import com.renrinex.android.asdk.channel.web.jsbridge.WebViewFeatureWrapper
 import com.renrinex.android.asdk.core.DialogActivity
 import com.renrinex.android.asdk.core.R
@@ -23,7 +24,6 @@ import com.renrinex.android.asdk.core.log.LoggerFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ApJsApi
 import kotlin.math.max
 
 class PayWebViewHalfScreenActivity: Activity() {

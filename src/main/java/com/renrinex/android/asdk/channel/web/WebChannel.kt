@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import com.renrinex.android.asdk.channel.web.jsbridge.ApJsApi
 import com.renrinex.android.asdk.base.ASDKPublic
 import com.renrinex.android.asdk.base.OrderNotFoundException
 import com.renrinex.android.asdk.base.PayChannel
@@ -26,7 +27,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
-import unnamed.ApJsApi
 
 /**
  * Web payment channel. It holds one pending payment at a time, and the success and failure paths

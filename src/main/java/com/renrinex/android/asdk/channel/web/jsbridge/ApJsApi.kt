@@ -1,6 +1,5 @@
-package unnamed
+package com.renrinex.android.asdk.channel.web.jsbridge
 
-import com.renrinex.android.asdk.channel.web.jsbridge.WebViewFeatureWrapper
 import com.tencent.qqlive.module.jsapi.api.BaseJsApi
 import org.json.JSONObject
 
