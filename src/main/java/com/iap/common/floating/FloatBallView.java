@@ -43,12 +43,12 @@ public final class FloatBallView extends FrameLayout {
 
     public final FloatingConfig floatInfo;
 
-    public FloatBallView(Context context, FloatingConfig floatInfo, boolean hasVibrator) {
+    public FloatBallView(Context context, FloatingConfig floatInfo, boolean left) {
         super(context);
         this.floatInfo = floatInfo;
-        // When hasVibrator is true the left layout is inflated, otherwise the right one. Both must
+        // When left is true the left layout is inflated, otherwise the right one. Both must
         // define every id looked up below.
-        inflate(context, hasVibrator ? R.layout.iap_floating_ball_left_view : R.layout.iap_floating_ball_right_view, this);
+        inflate(context, left ? R.layout.iap_floating_ball_left_view : R.layout.iap_floating_ball_right_view, this);
         this.floatBall = findViewById(R.id.float_ball);
         this.redPointLeft = findViewById(R.id.float_red_point_left);
         this.redPointRight = findViewById(R.id.float_red_point_right);
