@@ -16,15 +16,15 @@ public class BuglyAppLaunch implements AppLaunch
 {
 
     @Override
-    public void addTag(String s)
+    public void addTag(String tag)
     {
-        LaunchTracker.getInstance().tags.add(s);
+        LaunchTracker.getInstance().tags.add(tag);
     }
 
     @Override
-    public void endSpanFromLaunch(String s)
+    public void endSpanFromLaunch(String name)
     {
-        LaunchTracker.getInstance().endSpanFromLaunch(s);
+        LaunchTracker.getInstance().endSpanFromLaunch(name);
     }
 
     @Override
@@ -40,15 +40,15 @@ public class BuglyAppLaunch implements AppLaunch
     }
 
     @Override
-    public void spanEnd(String s)
+    public void spanEnd(String name)
     {
-        LaunchTracker.getInstance().spans.end(s);
+        LaunchTracker.getInstance().spans.end(name);
     }
 
     @Override
-    public void spanStart(String s, String s1)
+    public void spanStart(String name, String parent)
     {
-        LaunchTracker.getInstance().spans.start(s, s1);
+        LaunchTracker.getInstance().spans.start(name, parent);
     }
 
     public static final class CappedFileWriter
@@ -60,14 +60,14 @@ public class BuglyAppLaunch implements AppLaunch
         private long maxSize;
         private boolean valid;
 
-        public CappedFileWriter(String s)
+        public CappedFileWriter(String path)
         {
             maxSize = 30720L;
             // A null or empty path leaves valid false, so every write returns false without
             // touching the disk.
-            if(s != null && !s.equals(""))
+            if(path != null && !path.equals(""))
             {
-                filePath = s;
+                filePath = path;
                 valid = recreateFile();
             }
         }
@@ -101,7 +101,7 @@ public class BuglyAppLaunch implements AppLaunch
         }
 
         // Appends the UTF-8 bytes of the given text to the file.
-        public final boolean write(String s)
+        public final boolean write(String text)
         {
             if(!valid)
             {
@@ -116,9 +116,9 @@ public class BuglyAppLaunch implements AppLaunch
                     // Append mode, opened and closed on each call so no handle is held between
                     // writes. The close in finally covers failures before the first close.
                     outputStream = new FileOutputStream(file, true);
-                    bytes = s.getBytes("UTF-8");
+                    bytes = text.getBytes("UTF-8");
                     // Text that would take the file past maxSize is not written.
-                    if(bytesWritten + (long) bytes.length > maxSize)
+                    if(bytesWritten + bytes.length > maxSize)
                     {
                         return false;
                     }
@@ -126,7 +126,7 @@ public class BuglyAppLaunch implements AppLaunch
                     outputStream.flush();
                     outputStream.close();
                     // Counts encoded bytes, not characters: writing "é" adds 2.
-                    bytesWritten = bytesWritten + (long) bytes.length;
+                    bytesWritten = bytesWritten + bytes.length;
                     valid = true;
                 }
                 catch(Throwable throwable)
