@@ -40,7 +40,7 @@ public abstract class ApiConstants {
         // This runs once, at class load. Later changes to brandList or brand do not move these
         // URLs.
         BASE_URL = baseUrl;
-        MESSAGE_URL = (BASE_URL + "/message");
-        COUPON_POP_URL = (BASE_URL + "/iappop/couponpop");
+        MESSAGE_URL = BASE_URL + "/message";
+        COUPON_POP_URL = BASE_URL + "/iappop/couponpop";
     }
 }
