@@ -51,7 +51,7 @@ internal class AuthorizationManagerImpl(
      * getAuthData is a blocking binder call, so it runs off the calling thread.
      */
     private val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.IO + job)
-    private val userChangeListener: MutableSet<(BazarUser?) -> Unit> = mutableSetOf()
+    private val userChangeListeners: MutableSet<(BazarUser?) -> Unit> = mutableSetOf()
 
     private val serviceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
@@ -156,8 +156,8 @@ internal class AuthorizationManagerImpl(
     }
 
     override fun addOnUserChangeListener(onUserChanged: (BazarUser?) -> Unit): ListenerDisposer {
-        userChangeListener += onUserChanged
-        return FunctionListenerDisposer { userChangeListener.remove(onUserChanged) }
+        userChangeListeners += onUserChanged
+        return FunctionListenerDisposer { userChangeListeners.remove(onUserChanged) }
     }
 
     override fun onAuthFailed(t: Throwable) {
@@ -223,26 +223,26 @@ internal class AuthorizationManagerImpl(
         }
     }
 
-    private fun notifyToken(mssidn: String?, token: String?, ssoGuid: String?) {
+    private fun notifyToken(msisdn: String?, token: String?, ssoGuid: String?) {
         // Cleared on every outcome, so a later plain getAccessToken does not ask for a refresh.
         isNeedRefresh = false
         // True only when the msisdn changes (sign-in, sign-out or a different user); a refreshed
         // token for the same msisdn does not notify user-change listeners.
-        val isLoggedIn = lastUser?.msisdn != mssidn
+        val isUserChanged = lastUser?.msisdn != msisdn
         // Assigned before notifyAndClear, so listeners queued by getSelectedUserFromMarket read
         // the new user.
-        lastUser = if (!mssidn.isNullOrBlank() && !token.isNullOrBlank())
+        lastUser = if (!msisdn.isNullOrBlank() && !token.isNullOrBlank())
             BazarUser(
-                msisdn = mssidn,
+                msisdn = msisdn,
                 token = token,
                 ssoGuid = ssoGuid
             )
         else null
         logsManager.d("Authorization: ${lastUser ?: "empty"}")
         accessTokenListeners.notifyAndClear(token)
-        if (isLoggedIn) {
+        if (isUserChanged) {
             // A copy, so a listener may add or dispose listeners while they are notified.
-            for (listener in userChangeListener.toList()) {
+            for (listener in userChangeListeners.toList()) {
                 // One throwing listener must not stop the others from being notified.
                 runCatching { listener.invoke(lastUser) }
             }
