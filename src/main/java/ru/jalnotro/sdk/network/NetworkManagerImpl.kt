@@ -10,7 +10,6 @@ import retrofit2.converter.gson.GsonConverterFactory
 import ru.jalnotro.sdk.stand.StandManager
 import java.util.concurrent.TimeUnit
 
-typealias PublicApi = AnalyticsNetworkApi
 internal class NetworkManagerImpl(
     accessTokenProvider: AccessTokenProvider,
     withLogs: Boolean,
@@ -43,13 +42,12 @@ internal class NetworkManagerImpl(
 
     private val billingApi = retrofitPrivateApi.create(NetworkBillingApi::class.java)
     /**
-     * PublicApi is an alias of AnalyticsNetworkApi, so analytics calls go through the client
-     * without auth.
+     * Analytics calls go through the client without auth.
      */
-    private val analyticsApi = retrofitPublicApi.create(PublicApi::class.java)
+    private val analyticsApi = retrofitPublicApi.create(AnalyticsNetworkApi::class.java)
 
     private fun createClient(interceptors: List<Interceptor>, authenticator: Authenticator? = null): OkHttpClient {
-        val builder = getUnsafeOkHttpClientBuilder()
+        val builder = getOkHttpClientBuilder()
         interceptors.forEach { interceptor ->
             builder.addInterceptor(interceptor)
         }
@@ -66,7 +64,7 @@ internal class NetworkManagerImpl(
             .build()
     }
 
-    private fun getUnsafeOkHttpClientBuilder(): OkHttpClient.Builder {
+    private fun getOkHttpClientBuilder(): OkHttpClient.Builder {
         val builder = OkHttpClient.Builder()
         // The call timeout covers the whole call, including retries made after the authenticator
         // returns a new request.
