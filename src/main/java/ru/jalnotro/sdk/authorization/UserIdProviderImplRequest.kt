@@ -29,10 +29,7 @@ internal suspend fun UserIdProviderImpl.requestUserId(
             callback(SdkRequestResult.Error(WrongTokenException()))
         }
         else -> {
-            val userId: String? = withContext(Dispatchers.IO) {
-                val userId: String? = loadUserId()
-                userId
-            }
+            val userId: String? = withContext(Dispatchers.IO) { loadUserId() }
             logsManager.d("Receive user id: ${userId ?: "User is not authorized"}")
             // A null id from loadUserId becomes AuthorizationNotReceivedException.
             val result = userId?.let {

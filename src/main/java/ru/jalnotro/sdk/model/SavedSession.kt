@@ -5,9 +5,7 @@ import java.math.BigDecimal
 /**
  * Plain holder for a product guid and price, with no parceling or JSON mapping.
  */
-data class SavedSession
-
-constructor(
+data class SavedSession(
         val productGuid: String,
         val price: BigDecimal
 )
