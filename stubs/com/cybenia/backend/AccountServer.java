@@ -270,8 +270,6 @@ public class AccountServer {
         }
     }
 
-    // Routes of the account screens (issue 11) below.
-
     private JSONObject otherRoute(String route, JSONObject req) throws JSONException {
         Account account = accounts.get(req.optInt("user_id"));
         switch (route) {

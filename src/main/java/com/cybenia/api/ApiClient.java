@@ -230,8 +230,6 @@ public class ApiClient {
         return id;
     }
 
-    // Account screens (issue 11) below.
-
     /**
      * Binds a third-party sign-in (type 3 Google, 4 Facebook, ...) to the account.
      */
