@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cybenia.common.module.personal_popup.GoodCommentInfo;
 import com.cybenia.common.util.AnalysisUtils;
@@ -46,7 +47,7 @@ public class GiftCodeActivity extends BaseActivity {
                 // screen.
                 Utils.SystemUtil.copy(getApplicationContext(), GoodCommentInfo.getInstance().getGiftCode());
                 Utils.ToastUtil.show(GiftCodeActivity.this,
-                        getResources().getString(Utils.ResUtil.getResId(GiftCodeActivity.this, "string", "ald_copy_success")), 1);
+                        getResources().getString(Utils.ResUtil.getResId(GiftCodeActivity.this, "string", "ald_copy_success")), Toast.LENGTH_LONG);
             }
         });
 

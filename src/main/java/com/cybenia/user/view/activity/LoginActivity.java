@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.cybenia.common.callback.ObjCallBack;
 import com.cybenia.common.model.InitResultInfo;
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     currentView = baseStackView;
     if (currentView == autoLoginView || currentView == emptyView)
-      containerView.setBackgroundColor(Color.parseColor("#00000000"));
+      containerView.setBackgroundColor(Color.TRANSPARENT);
   }
 
   @Override
@@ -471,7 +472,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 String qq = StrUtil.matchStr(".*?qq：", AldUserInitData.getInstance().initResult.getHelpUrl());
                 Utils.SystemUtil.copy(getApplicationContext(), qq);
                 Utils.ToastUtil.show(LoginActivity.this,
-                  getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), 1);
+                  getResources().getString(Utils.ResUtil.getResId(LoginActivity.this, "string", "ald_copy_success")), Toast.LENGTH_LONG);
                 helpDialog.dismiss();
               }
             });

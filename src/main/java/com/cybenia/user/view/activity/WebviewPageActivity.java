@@ -85,9 +85,9 @@ public class WebviewPageActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams attributes = getWindow().getAttributes();
-			attributes.layoutInDisplayCutoutMode = 1;
+			attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(attributes);
 		}
 		
@@ -225,8 +225,8 @@ public class WebviewPageActivity extends Activity {
 		}
 		
 		settings.setGeolocationEnabled(true);
-		settings.setDatabasePath(this.getDir("databases", 0).getPath());
-		settings.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
+		settings.setDatabasePath(this.getDir("databases", Context.MODE_PRIVATE).getPath());
+		settings.setGeolocationDatabasePath(this.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
 		CookieSyncManager.createInstance(this);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannedString;
@@ -78,17 +79,17 @@ public class AccountLoginView extends BaseStackView {
         pullImage = (ImageView) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
         TextView accountDeleteTv = (TextView) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_delete_account"));
         LinearLayout otherMethodTv = (LinearLayout) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_toher_login"));
-        quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 6);
+        quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "账号登录界面");
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "15");
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "注册账号按钮");
         quickRegisterBtn.setOnClickListener(listener);
-        forgetPwdTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 4);
+        forgetPwdTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPwdTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "账号登录界面");
         forgetPwdTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "12");
         forgetPwdTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "忘记密码按钮");
         forgetPwdTv.setOnClickListener(listener);
-        otherMethodTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 105);
+        otherMethodTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
         otherMethodTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "账号登录界面");
         otherMethodTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "16");
         otherMethodTv.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "其他登录方式按钮");
@@ -176,13 +177,13 @@ public class AccountLoginView extends BaseStackView {
             @Override
             public void onClick(View v) {
                 // InputType的值等于144是，密码可显示，等于128时，密文显示
-                if (password.getInputType() == 144) {
+                if (password.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(ResUtil.getResId(activity, "drawable", "lp_register_close_eye")));
-                    password.setInputType(128);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 } else {
                     ivPwdIsShow.setImageDrawable(activity.getDrawable(ResUtil.getResId(activity, "drawable", "lp_open_eye")));
-                    password.setInputType(144);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
             }
@@ -247,7 +248,7 @@ public class AccountLoginView extends BaseStackView {
                 break;
             }
         }
-        password.setInputType(128);
+        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         initPopuWindow(activity);
     }
 

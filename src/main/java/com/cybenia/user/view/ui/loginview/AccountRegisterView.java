@@ -72,14 +72,14 @@ public class AccountRegisterView extends BaseStackView{
 		// Every tagged view shares the listener given to the constructor; the tags set here are
 		// the only per-view data that travel with each click.
 		LinearLayout accountBtn = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_existing_account"));
-		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),5);
+		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_ACCOUNT_LOGIN);
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_page_title"),"注册账号界面");
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_id"),"10");
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_name"),"已有账号按钮");
 		accountBtn.setOnClickListener(listener);
 
 		LinearLayout layout_other_login = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_other_login"));
-		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),105);
+		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_LOGIN_MAIN);
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_page_title"),"注册账号界面");
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_id"),"11");
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_name"),"其他登录方式按钮");
@@ -181,7 +181,7 @@ public class AccountRegisterView extends BaseStackView{
 		String password2 =RegexUtil.getRandomPassword();
 		password.setText(password2);
 		Button btn_register = (Button) contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
-		btn_register.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),10);
+		btn_register.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_ACCOUNT_REGISTER);
 		// Only reports the click; the registration itself is left to the shared listener, which
 		// receives this button with its tag.
 		btn_register.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class AccountRegisterView extends BaseStackView{
 
 		// From API 30 the image goes through MediaStore into DCIM/Camera; older versions write a
 		// file straight into the public DCIM folder.
-		if (Build.VERSION.SDK_INT>=30){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
 			//Android 11 及以上
 
 			// 设置保存参数到ContentValues中

@@ -307,7 +307,7 @@ public class AutoLoginView extends BaseStackView {
 
         TextView changeAccount = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "gowan_login_auto_change_account"));
         // The shared click listener reads these tags to tell which action and element was used.
-        changeAccount.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 1);
+        changeAccount.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_SWITCH_ACCOUNT);
         changeAccount.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         changeAccount.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "39");
         changeAccount.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_name"), "切换账号按钮");
@@ -334,11 +334,11 @@ public class AutoLoginView extends BaseStackView {
 
         // Login types 1, 2 and 6 get operate type 11; every other type gets 105.
         if (AldUserInitData.getInstance().mSession.loginType == 1 || AldUserInitData.getInstance().mSession.loginType == 2) {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 11);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else if ( AldUserInitData.getInstance().mSession.loginType == 6) {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 11);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         } else {
-            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 105);
+            view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_LOGIN_MAIN);
         }
         view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "欢迎界面");
         view.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "39");

@@ -26,6 +26,7 @@ import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserSDK;
 import com.cybenia.user.distribute.IResultInfoCallBack;
+import com.cybenia.user.view.activity.LoginActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +91,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             ImageView view1 = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_back"));
             // The operate type and analytics tags are stored on the view under resource-id keys,
             // so the shared listener can read them from the view it receives.
-            view1.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), 11);
+            view1.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
             view1.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_page_title"), "忘记密码【邮箱界面】");
             view1.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_id"), "17");
             view1.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_name"), "返回按钮");
@@ -162,7 +163,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             view2getCode = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_2_get_code"));
             view2CodeEdt = contentView.findViewById(ResUtil.getResId(mActivity, "id", "ald_forget_2_verity_code_edt"));
 
-            view2getCode.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), 12);
+            view2getCode.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_GET_CODE);
             view2getCode.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_page_title"), "忘记密码【验证码界面】");
             view2getCode.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_id"), "21");
             view2getCode.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_name"), "发送验证码按钮");
@@ -247,7 +248,7 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
             ivPwd1Show.setOnClickListener(this);
             ivPwd2Show.setOnClickListener(this);
 
-            view3BackLogin.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), 25);
+            view3BackLogin.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_FORGET_PASSWORD_UPDATE);
             view3BackLogin.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_page_title"), "忘记密码【重置密码界面】");
             view3BackLogin.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_id"), "24");
             view3BackLogin.setTag(ResUtil.getResId(mActivity.getApplicationContext(), "id", "sdk_tag_element_name"), "确认按钮");

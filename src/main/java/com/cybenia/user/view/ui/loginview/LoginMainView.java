@@ -114,7 +114,7 @@ public class LoginMainView extends BaseStackView {
         });
 
         //注册
-        accountShortRegisterBtn.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), 6);
+        accountShortRegisterBtn.setTag(Utils.ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         accountShortRegisterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
