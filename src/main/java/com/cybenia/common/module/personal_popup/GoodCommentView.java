@@ -62,11 +62,11 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
         goodCommentDialog.setCancelable(true);
         goodCommentDialog.show();
 
-        good_common_img = (ImageView) goodCommentDialog.findViewById(Utils.ResUtil.getResId(activity, "id", "good_common_img"));
+        good_common_img = goodCommentDialog.findViewById(Utils.ResUtil.getResId(activity, "id", "good_common_img"));
         good_common_img.setImageBitmap(bitmap);
 
 
-        click_back = (ImageView) goodCommentDialog.findViewById(Utils.ResUtil.getResId(activity, "id", "good_common_cancel"));
+        click_back = goodCommentDialog.findViewById(Utils.ResUtil.getResId(activity, "id", "good_common_cancel"));
         // Keeps the close button drawn above the image, so taps where the two overlap reach the
         // button.
         click_back.bringToFront();

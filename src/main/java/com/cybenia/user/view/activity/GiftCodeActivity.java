@@ -32,9 +32,9 @@ public class GiftCodeActivity extends BaseActivity {
     }
 
     private void initView() {
-        guestBtn = (LinearLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode"));
-        linCode = (LinearLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_gift_code_lin"));
-        giftCodeTxt = (TextView) findViewById(Utils.ResUtil.getResId(this, "id", "ald_gift_code_tv"));
+        guestBtn = findViewById(Utils.ResUtil.getResId(this, "id", "ald_switch_account_guest_mode"));
+        linCode = findViewById(Utils.ResUtil.getResId(this, "id", "ald_gift_code_lin"));
+        giftCodeTxt = findViewById(Utils.ResUtil.getResId(this, "id", "ald_gift_code_tv"));
         giftCodeTxt.setText(GoodCommentInfo.getInstance().getGiftCode());
         AnalysisUtils.getInstance().sendPageEvent(this, "礼包兑换码展示界面");
     }

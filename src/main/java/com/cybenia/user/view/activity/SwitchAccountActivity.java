@@ -107,7 +107,7 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
     private void doThirdContent(final Activity context, View view, final IThirdUser thirdSDK, String id) {
-        View facebookLoginBotton = (View) findViewById(Utils.ResUtil.getResId(context, "id", id));
+        View facebookLoginBotton = findViewById(Utils.ResUtil.getResId(context, "id", id));
         facebookLoginBotton.setVisibility(View.VISIBLE);
         facebookLoginBotton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,13 +96,13 @@ public class WebviewPageActivity extends Activity {
 
 		setContentView(Utils.ResUtil.getResId(WebviewPageActivity.this, "layout", "google_webview_page"));
 
-		RelativeLayout bottomview = (RelativeLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_webview_bottom"));
+		RelativeLayout bottomview = findViewById(Utils.ResUtil.getResId(this, "id", "ald_webview_bottom"));
 		if (isFloat) {
 
 			DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 			startHeight = (int) (metrics.heightPixels * 0.1f);
 			endHeight = (int) (metrics.heightPixels * 0.6f);
-			webViewBody = (RelativeLayout) findViewById(Utils.ResUtil.getResId(this, "id", "ald_webview_body"));
+			webViewBody = findViewById(Utils.ResUtil.getResId(this, "id", "ald_webview_body"));
 			webViewBody.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				@Override
 				public boolean onPreDraw() {
@@ -141,7 +141,7 @@ public class WebviewPageActivity extends Activity {
 					"支付界面");
 			bottomview.setVisibility(View.VISIBLE);
 		}
-		Button Btn = (Button) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_back"));
+		Button Btn = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_back"));
 		Btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -154,9 +154,9 @@ public class WebviewPageActivity extends Activity {
 			}
 		});
 
-		titleView = (TextView) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_title"));
+		titleView = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_title"));
 
-		ImageView closeView = (ImageView) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_close"));
+		ImageView closeView = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_close"));
 		closeView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -198,7 +198,7 @@ public class WebviewPageActivity extends Activity {
 		progressWebView.setProgressBarVisible(false);
 		progressWebView.setVerticalScrollBarEnabled(true);
 		progressWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		FrameLayout layout = (FrameLayout) findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_container"));
+		FrameLayout layout = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_container"));
 		layout.addView(progressWebView);
 
 		WebSettings settings = progressWebView.getSettings();

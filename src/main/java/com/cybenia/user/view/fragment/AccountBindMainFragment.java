@@ -99,17 +99,17 @@ public class AccountBindMainFragment extends Fragment{
 	}
 	
 	private void initView(View v, Context context){
-		privacyPolicyTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_privacy_policy"));
-		checkbox = (CheckBox) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_check"));
-		googleTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind_txt"));
-		emailTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind_txt"));
-		facebookTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind_txt"));
-		huaweiTxt = (TextView) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_336_bind_txt"));
-		emailBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind"));
-		googleBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind"));
-		facebookBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind"));
-		guestBt = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
-		bindLayout = (LinearLayout) v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_layout"));
+		privacyPolicyTxt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_privacy_policy"));
+		checkbox = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_check"));
+		googleTxt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind_txt"));
+		emailTxt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind_txt"));
+		facebookTxt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind_txt"));
+		huaweiTxt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_336_bind_txt"));
+		emailBt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_email_bind"));
+		googleBt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_google_bind"));
+		facebookBt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_facebook_bind"));
+		guestBt = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_guest_mode"));
+		bindLayout = v.findViewById(Utils.ResUtil.getResId(context, "id", "ald_user_bind_layout"));
 		if (AldUserInitData.getInstance().mSession == null) {
 			((Activity) context).finish();
 			return;

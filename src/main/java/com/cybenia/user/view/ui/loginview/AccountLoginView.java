@@ -69,16 +69,16 @@ public class AccountLoginView extends BaseStackView {
     }
 
     private void initView(final Activity activity, final View.OnClickListener listener) {
-        userNameLayout = (LinearLayout) contentView.findViewById(ResUtil.getResId(activity, "id", "gowan_login_account_username_layout"));
-        LinearLayout quickRegisterBtn = (LinearLayout) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_fast_register"));
-        userName = (EditText) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_username"));
-        password = (EditText) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_password"));
-        ivPwdIsShow = (ImageView) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_isshow_iv"));
-        Button confirmBtn = (Button) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_confirm"));
-        TextView forgetPwdTv = (TextView) contentView.findViewById(ResUtil.getResId(activity, "id", "gowan_login_account_forget_password"));
-        pullImage = (ImageView) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
-        TextView accountDeleteTv = (TextView) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_delete_account"));
-        LinearLayout otherMethodTv = (LinearLayout) contentView.findViewById(ResUtil.getResId(activity, "id", "ald_toher_login"));
+        userNameLayout = contentView.findViewById(ResUtil.getResId(activity, "id", "gowan_login_account_username_layout"));
+        LinearLayout quickRegisterBtn = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_fast_register"));
+        userName = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_username"));
+        password = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_account_password"));
+        ivPwdIsShow = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_isshow_iv"));
+        Button confirmBtn = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_confirm"));
+        TextView forgetPwdTv = contentView.findViewById(ResUtil.getResId(activity, "id", "gowan_login_account_forget_password"));
+        pullImage = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_login_pwd_account_select"));
+        TextView accountDeleteTv = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_delete_account"));
+        LinearLayout otherMethodTv = contentView.findViewById(ResUtil.getResId(activity, "id", "ald_toher_login"));
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_operate_type"), LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_page_title"), "账号登录界面");
         quickRegisterBtn.setTag(ResUtil.getResId(activity.getApplicationContext(), "id", "sdk_tag_element_id"), "15");
@@ -255,7 +255,7 @@ public class AccountLoginView extends BaseStackView {
     private void initPopuWindow(final Activity context) {
         final ArrayList<UserInfo> users = UserFileUtil.getInstance(context).getUsers();
         View view = LayoutInflater.from(context).inflate(ResUtil.getResId(context, "layout", "google_login_select"), null);
-        ListView listView = (ListView) view.findViewById(ResUtil.getResId(context, "id", "gowan_login_select_list_view"));
+        ListView listView = view.findViewById(ResUtil.getResId(context, "id", "gowan_login_select_list_view"));
 
         listView.setAdapter(new SelectItemAdapter(context, users));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -71,14 +71,14 @@ public class AccountRegisterView extends BaseStackView{
 	private void initView(final Context context) {
 		// Every tagged view shares the listener given to the constructor; the tags set here are
 		// the only per-view data that travel with each click.
-		LinearLayout accountBtn = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_existing_account"));
+		LinearLayout accountBtn = contentView.findViewById(ResUtil.getResId(context, "id", "ald_existing_account"));
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_ACCOUNT_LOGIN);
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_page_title"),"注册账号界面");
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_id"),"10");
 		accountBtn.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_name"),"已有账号按钮");
 		accountBtn.setOnClickListener(listener);
 
-		LinearLayout layout_other_login = (LinearLayout) contentView.findViewById(ResUtil.getResId(context, "id", "ald_other_login"));
+		LinearLayout layout_other_login = contentView.findViewById(ResUtil.getResId(context, "id", "ald_other_login"));
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_LOGIN_MAIN);
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_page_title"),"注册账号界面");
 		layout_other_login.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_element_id"),"11");
@@ -86,8 +86,8 @@ public class AccountRegisterView extends BaseStackView{
 		layout_other_login.setOnClickListener(listener);
 
 
-		checkbox = (CheckBox) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
-		TextView privacyPolicy = (TextView) contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
+		checkbox = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy_checkbox"));
+		TextView privacyPolicy = contentView.findViewById(ResUtil.getResId(context, "id", "ald_privacy_policy"));
 		checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -104,7 +104,7 @@ public class AccountRegisterView extends BaseStackView{
 		});
 
 
-		userName = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "ald_login_account_username"));
+		userName = contentView.findViewById(ResUtil.getResId(context, "id", "ald_login_account_username"));
 		userName.setTransformationMethod(new AllCapTransformationMethod());
 		userName.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -143,7 +143,7 @@ public class AccountRegisterView extends BaseStackView{
 
 			}
 		});
-		password = (EditText) contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_password"));
+		password = contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_password"));
 		password.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -180,7 +180,7 @@ public class AccountRegisterView extends BaseStackView{
 		userName.setText(userName2);
 		String password2 =RegexUtil.getRandomPassword();
 		password.setText(password2);
-		Button btn_register = (Button) contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
+		Button btn_register = contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
 		btn_register.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_ACCOUNT_REGISTER);
 		// Only reports the click; the registration itself is left to the shared listener, which
 		// receives this button with its tag.

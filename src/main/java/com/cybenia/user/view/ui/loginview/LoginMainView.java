@@ -80,11 +80,11 @@ public class LoginMainView extends BaseStackView {
     }
 
     private void initView(final Activity activity, View.OnClickListener listener) {
-        LinearLayout accountShortRegisterBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_register"));
-        LinearLayout guestLoginBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_guest"));
+        LinearLayout accountShortRegisterBtn = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_register"));
+        LinearLayout guestLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_guest"));
 
-        LinearLayout thirdAccountLoginBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_user_login_layout"));
-        LinearLayout customServiceLoginBtn = (LinearLayout) contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_leidian"));
+        LinearLayout thirdAccountLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_user_login_layout"));
+        LinearLayout customServiceLoginBtn = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_login_account_fast_leidian"));
 
         checkbox = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_privacy_policy_checkbox"));
         TextView privacyPolicyText = contentView.findViewById(Utils.ResUtil.getResId(activity, "id", "ald_privacy_policy"));
