@@ -151,8 +151,7 @@ public class PrivacyPolicyActivity extends Activity {
                 }
             }
         }
-        String text = stringBuilder.toString();
-        privacyPolicyTxt.setText(text);
+        privacyPolicyTxt.setText(stringBuilder.toString());
     }
 
 
@@ -173,9 +172,7 @@ public class PrivacyPolicyActivity extends Activity {
 
             byte[] buffer = new byte[len];
             is.read(buffer);
-            String result = new String(buffer);
-
-            return result;
+            return new String(buffer);
 
         } catch (IOException e) {
 

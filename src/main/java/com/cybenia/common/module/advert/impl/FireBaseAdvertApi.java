@@ -64,7 +64,7 @@ public class FireBaseAdvertApi implements IDataReportAdapter {
                 // Expects o to be a JSONObject. optString returns "" for a missing key, so an
                 // absent amount or order id is reported as an empty string, not skipped.
                 JSONObject pay_data = (JSONObject)o;
-                bundle.putString(FirebaseAnalytics.Param.PRICE, ""+pay_data.optString("amountUsd"));
+                bundle.putString(FirebaseAnalytics.Param.PRICE, pay_data.optString("amountUsd"));
                 // Price is always labelled USD. The amount actually charged and its own currency
                 // are sent separately under amount_real and currency_real.
                 bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
@@ -77,7 +77,7 @@ public class FireBaseAdvertApi implements IDataReportAdapter {
                 // Repeats the fields of the Firebase bundle as JSON for the post-report listener.
                 JSONObject ok=new JSONObject();
                 try {
-                    ok.put(FirebaseAnalytics.Param.PRICE, ""+pay_data.optString("amountUsd"));
+                    ok.put(FirebaseAnalytics.Param.PRICE, pay_data.optString("amountUsd"));
                     ok.put(FirebaseAnalytics.Param.CURRENCY, "USD");
                     ok.put("af_pay", "ald");
                     ok.put("amount_real", pay_data.optString("amountReal"));

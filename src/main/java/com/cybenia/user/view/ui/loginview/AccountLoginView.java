@@ -28,7 +28,6 @@ import android.widget.TextView;
 import com.cybenia.api.ApiCallBack;
 import com.cybenia.api.ApiClient;
 import com.cybenia.common.MainModule;
-import com.cybenia.common.model.InitResultInfo;
 import com.cybenia.common.util.AnalysisUtils;
 import com.cybenia.common.util.Utils.ResUtil;
 import com.cybenia.common.util.Utils.ToastUtil;
@@ -36,7 +35,6 @@ import com.cybenia.common.util.Utils.UserFileUtil;
 import com.cybenia.common.util.ui.DialogHelper;
 import com.cybenia.modules.datareport.adapter.AdvertStatusEnum;
 import com.cybenia.sdk.AldTempData;
-import com.cybenia.sdk.ApiSpace;
 import com.cybenia.sdk.GameSdkImpl;
 import com.cybenia.user.AldUserInitData;
 import com.cybenia.user.Session;
@@ -351,7 +349,6 @@ public class AccountLoginView extends BaseStackView {
         @Override
         public void afterTextChanged(Editable s) {
             password.setText("");
-            InitResultInfo initResultInfo = ApiSpace.getInstance().initResultInfo;
         }
     }
 }

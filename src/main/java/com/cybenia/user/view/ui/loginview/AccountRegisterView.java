@@ -123,12 +123,10 @@ public class AccountRegisterView extends BaseStackView{
 					// pieces, so joining the pieces removes every space, e.g. "ab  cd " becomes
 					// "abcd".
 					String[] str = charSequence.toString().split(" ");
-					String str1 = "";
 					StringBuffer stringBuffer = new StringBuffer();
 
 					for (int j = 0; j < str.length; j++) {
-						str1 = str[j];
-						stringBuffer.append(str1);
+						stringBuffer.append(str[j]);
 					}
 					userName.setText(stringBuffer.toString());
 					// i is where the edit began; the text before it was already space-free, so it
@@ -156,12 +154,10 @@ public class AccountRegisterView extends BaseStackView{
 				// space.
 				if (charSequence.toString().contains(" ")) {
 					String[] str = charSequence.toString().split(" ");
-					String str1 = "";
 					StringBuffer stringBuffer = new StringBuffer();
 
 					for (int j = 0; j < str.length; j++) {
-						str1 = str[j];
-						stringBuffer.append(str1);
+						stringBuffer.append(str[j]);
 					}
 					password.setText(stringBuffer.toString());
 					password.setSelection(i);
@@ -176,10 +172,8 @@ public class AccountRegisterView extends BaseStackView{
 
 		// Filled in after the watchers are attached, so any space in the generated values is
 		// stripped too.
-		String userName2 =RegexUtil.getRandomUserName();
-		userName.setText(userName2);
-		String password2 =RegexUtil.getRandomPassword();
-		password.setText(password2);
+		userName.setText(RegexUtil.getRandomUserName());
+		password.setText(RegexUtil.getRandomPassword());
 		Button btn_register = contentView.findViewById(ResUtil.getResId(context, "id", "ald_register_account_register"));
 		btn_register.setTag(ResUtil.getResId(context.getApplicationContext(),"id","sdk_tag_operate_type"),LoginActivity.OPERATE_ACCOUNT_REGISTER);
 		// Only reports the click; the registration itself is left to the shared listener, which

@@ -254,16 +254,6 @@ public class AutoLoginView extends BaseStackView {
                     }
 
                     String getid=getjsonObject.optString("id");
-                    String getnickname=getjsonObject.optString("nickname");
-                    String getprofile_image=getjsonObject.optString("profile_image");
-                    String getage=getjsonObject.optString("age");
-                    String getgender=getjsonObject.optString("gender");
-                    String getemail=getjsonObject.optString("email");
-                    String getmobile=getjsonObject.optString("mobile");
-                    String getmobile_e164=getjsonObject.optString("mobile_e164");
-                    String getname=getjsonObject.optString("name");
-                    String getbirthday=getjsonObject.optString("birthday");
-                    int getbirthyear=getjsonObject.optInt("birthyear");
 
                     // 7：Naver登录
                     thirdSDKLogin(activity, 7, getid, token);

@@ -317,9 +317,8 @@ public class ForgetPasswordView extends BaseStackView implements View.OnClickLis
      * @param activity
      */
     public void updatePwd(final Activity activity, final ObjCallBack callBack) {
-        boolean succNext = false;
         //验证密码是否合法
-        succNext = passwordValidation(activity, edtPwd1View3.getText().toString());
+        boolean succNext = passwordValidation(activity, edtPwd1View3.getText().toString());
         if (!succNext) {
             return;
         }
