@@ -73,7 +73,7 @@ public class PayApi implements IThird {
     }
 
     @Override
-    public void pay(Activity activity, String pameykey, OrderInfo orderInfo, IResultInfoCallBack infoCallBack) {
+    public void pay(Activity activity, String payType, OrderInfo orderInfo, IResultInfoCallBack infoCallBack) {
         // gameid is only set in init. If pay runs before init, app_id is sent as null.
         map.put("app_id",gameid);//订单附带本项目的 app_id
         ASDKManager.purchaseProduct(activity,orderInfo.getAldOrderId(), orderInfo.getProducId(),  map,new PublicPurchaseListener() {

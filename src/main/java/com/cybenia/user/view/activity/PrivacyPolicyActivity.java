@@ -44,7 +44,7 @@ public class PrivacyPolicyActivity extends Activity {
         initView();
         // The split accepts both CRLF and LF line ends. When the asset cannot be read, the text is
         // empty and the array holds one empty line.
-        privacyPolicy = writString(getLocalLanguageTxt()).split("\\r?\\n");
+        privacyPolicy = readAsset(getLocalLanguageTxt()).split("\\r?\\n");
     }
 
     /**
@@ -155,15 +155,15 @@ public class PrivacyPolicyActivity extends Activity {
     }
 
 
-    private int viewId(String aldPrivacyPolicyEnter) {
-        return Utils.ResUtil.getResId(this, "id", aldPrivacyPolicyEnter);
+    private int viewId(String name) {
+        return Utils.ResUtil.getResId(this, "id", name);
     }
 
     /**
      * Reads the whole asset into one string with the platform default charset. Returns an empty
      * string if opening or reading throws.
      */
-    private String writString(String fileName) {
+    private String readAsset(String fileName) {
         InputStream is = null;
         try {
             is = getApplicationContext().getResources().getAssets().open(fileName);

@@ -107,9 +107,9 @@ public class SwitchAccountActivity extends BaseActivity {
     }
 
     private void doThirdContent(final Activity context, View view, final IThirdUser thirdSDK, String id) {
-        View facebookLoginBotton = findViewById(Utils.ResUtil.getResId(context, "id", id));
-        facebookLoginBotton.setVisibility(View.VISIBLE);
-        facebookLoginBotton.setOnClickListener(new View.OnClickListener() {
+        View loginButton = findViewById(Utils.ResUtil.getResId(context, "id", id));
+        loginButton.setVisibility(View.VISIBLE);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //手动勾选隐私政策款选项

@@ -141,8 +141,8 @@ public class WebviewPageActivity extends Activity {
 					"支付界面");
 			bottomview.setVisibility(View.VISIBLE);
 		}
-		Button Btn = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_back"));
-		Btn.setOnClickListener(new View.OnClickListener() {
+		Button backBtn = findViewById(Utils.ResUtil.getResId(this, "id", "gowan_webview_back"));
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(isFloat){

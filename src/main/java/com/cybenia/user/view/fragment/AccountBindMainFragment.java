@@ -134,9 +134,9 @@ public class AccountBindMainFragment extends Fragment{
 	 */
 	private void doThirdBind(View v, final Context context, final View iconView,final IThirdUser thirdSDK,String strID) {
 		mCurrentThirdSDK = thirdSDK;
-		View viewGoogle = v.findViewById(Utils.ResUtil.getResId(context, "id", strID));
-		viewGoogle.setVisibility(View.VISIBLE);
-		viewGoogle.setOnClickListener(new View.OnClickListener() {
+		View bindButton = v.findViewById(Utils.ResUtil.getResId(context, "id", strID));
+		bindButton.setVisibility(View.VISIBLE);
+		bindButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

@@ -308,10 +308,10 @@ public class AccountLoginView extends BaseStackView {
                 password.getText().toString(),
                 new ApiCallBack() {
                     @Override
-                    public void onFinish(String responDoanse) {
+                    public void onFinish(String response) {
                         progress.dismiss();
                         if (dealLoginOrRegisterResult(1, true, userName.getText().toString(),
-                                password.getText().toString(), responDoanse, listener)) {
+                                password.getText().toString(), response, listener)) {
                             loginResultListener.success();
                         }
                     }

@@ -227,7 +227,7 @@ public class AutoLoginView extends BaseStackView {
     /**
      * Naver SDK登录
      */
-    private void SDKLogin(final Activity activity, String token ) {
+    private void naverLogin(final Activity activity, String token ) {
         // The Naver token is exchanged for the user profile. Only code 0 together with message
         // "success" leads to a login; anything else shows the message as a toast.
         ApiClient.getInstance().getNaverUserId(token, new ApiCallBack() {
@@ -246,17 +246,17 @@ public class AutoLoginView extends BaseStackView {
                 String msg=jsonObject.optString("message");
 
                 if (code==0 && msg.equals("success")){
-                    JSONObject getjsonObject=null;
+                    JSONObject profile=null;
                     try {
-                        getjsonObject = new JSONObject(jsonObject.optString("response"));
+                        profile = new JSONObject(jsonObject.optString("response"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    String getid=getjsonObject.optString("id");
+                    String naverId=profile.optString("id");
 
                     // 7：Naver登录
-                    thirdSDKLogin(activity, 7, getid, token);
+                    thirdSDKLogin(activity, 7, naverId, token);
                 }else {
                     activity.runOnUiThread(()-> Utils.ToastUtil.show(activity, msg));
                 }
@@ -281,9 +281,9 @@ public class AutoLoginView extends BaseStackView {
             String text = String.format("%-1s %s", str_hello, AldUserInitData.getInstance().mSession.userName);
             SpannableStringBuilder style = new SpannableStringBuilder(text + str_backwelcome);
             //用户名显示为主题色
-            int backColor = mContext.getResources().getColor(Utils.ResUtil.getResId(activity, "color", "ald_theme_color"));
-            ForegroundColorSpan blackSpan = new ForegroundColorSpan(backColor);
-            style.setSpan(blackSpan, str_hello.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int themeColor = mContext.getResources().getColor(Utils.ResUtil.getResId(activity, "color", "ald_theme_color"));
+            ForegroundColorSpan themeSpan = new ForegroundColorSpan(themeColor);
+            style.setSpan(themeSpan, str_hello.length(), text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             userNameTv.setText(style);
         } else {
@@ -386,8 +386,8 @@ public class AutoLoginView extends BaseStackView {
     /**
      * 第三方自动登录
      */
-    public void thirdSDKLogin(final Activity activity, final int loginType, final String picId, final String token) {
-        ApiClient.getInstance().loginOnThird(loginType, picId, token,new ApiCallBack() {
+    public void thirdSDKLogin(final Activity activity, final int loginType, final String openId, final String token) {
+        ApiClient.getInstance().loginOnThird(loginType, openId, token,new ApiCallBack() {
             @Override
             public void onFinish(final String response) {
                 // An empty response is treated as a network error: a toast is shown and failure is
