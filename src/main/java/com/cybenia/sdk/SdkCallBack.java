@@ -1,5 +1,8 @@
 package com.cybenia.sdk;
 
+import com.cybenia.sdk.model.OrderInfo;
+import com.cybenia.user.Session;
+
 /**
  * The game's callback, handed to GameSdkImpl.init.
  */
@@ -16,12 +19,12 @@ public interface SdkCallBack {
      * A login on the SDK's screens succeeded: the account's user id (sessionId), and the
      * timestamp and sign the server issued for it.
      */
-    default void onLoginSuccess(com.cybenia.user.Session session) {
+    default void onLoginSuccess(Session session) {
     }
 
     /**
      * The pay of an order ended: paid, or not.
      */
-    default void onPayResult(boolean success, com.cybenia.sdk.model.OrderInfo orderInfo) {
+    default void onPayResult(boolean success, OrderInfo orderInfo) {
     }
 }

@@ -194,10 +194,10 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
          * background unchanged.
          */
         public static void setBackgroundFromUrl(final ImageView imageView, final String imageUrl) {
-            new AsyncTask<Void, Void, android.graphics.Bitmap>() {
+            new AsyncTask<Void, Void, Bitmap>() {
 
                 @Override
-                protected android.graphics.Bitmap doInBackground(Void... voids) {
+                protected Bitmap doInBackground(Void... voids) {
                     try {
                         URL url = new URL(imageUrl);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -215,7 +215,7 @@ public class GoodCommentView extends LinearLayout implements View.OnClickListene
                 }
 
                 @Override
-                protected void onPostExecute(android.graphics.Bitmap bitmap) {
+                protected void onPostExecute(Bitmap bitmap) {
                     if (bitmap != null) {
                         BitmapDrawable drawable = new BitmapDrawable(imageView.getResources(), bitmap);
                         imageView.setBackground(drawable);

@@ -151,12 +151,10 @@ public class SwitchAccountActivity extends BaseActivity {
 
         if (resultInfo.code == 0) {
             try {
-                String personId = "";
-                String token = "";
                 JSONObject jsonObject = new JSONObject(resultInfo.data);
                 String mMode = jsonObject.optString("mode");
-                personId = jsonObject.optString("open_id");
-                token = jsonObject.optString("token");
+                String personId = jsonObject.optString("open_id");
+                String token = jsonObject.optString("token");
                 FLogger.d("登录mode:" + mMode + "personId:" + personId);
                 // "mode" must hold an integer string. Integer.parseInt throws
                 // NumberFormatException otherwise, and the JSONException catch does not cover it.

@@ -75,16 +75,16 @@ public class FireBaseAdvertApi implements IDataReportAdapter {
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
                 FLogger.d(TAG+" 上报充值:"+o.toString());
                 // Repeats the fields of the Firebase bundle as JSON for the post-report listener.
-                JSONObject ok=new JSONObject();
+                JSONObject reportContent=new JSONObject();
                 try {
-                    ok.put(FirebaseAnalytics.Param.PRICE, pay_data.optString("amountUsd"));
-                    ok.put(FirebaseAnalytics.Param.CURRENCY, "USD");
-                    ok.put("af_pay", "ald");
-                    ok.put("amount_real", pay_data.optString("amountReal"));
-                    ok.put("currency_real", pay_data.optString("currency"));
-                    ok.put("ald_orderid", pay_data.optString("ald_orderid"));
+                    reportContent.put(FirebaseAnalytics.Param.PRICE, pay_data.optString("amountUsd"));
+                    reportContent.put(FirebaseAnalytics.Param.CURRENCY, "USD");
+                    reportContent.put("af_pay", "ald");
+                    reportContent.put("amount_real", pay_data.optString("amountReal"));
+                    reportContent.put("currency_real", pay_data.optString("currency"));
+                    reportContent.put("ald_orderid", pay_data.optString("ald_orderid"));
 
-                    sendEventToWanXiang(context, FirebaseAnalytics.Event.PURCHASE, ok);
+                    sendEventToWanXiang(context, FirebaseAnalytics.Event.PURCHASE, reportContent);
 
                 } catch (JSONException e) {
                     throw new RuntimeException(e);

@@ -307,7 +307,7 @@ public class AutoLoginView extends BaseStackView {
 
 
     public void switchAccount(Activity activity) {
-        com.cybenia.common.util.futils.FLogger.d("切换帐号");
+        FLogger.d("切换帐号");
         // Setting isSwitched stops a delayed automatic login that has not run yet.
         isSwitched = true;
         if (autoLoginTask != null) {
@@ -355,7 +355,7 @@ public class AutoLoginView extends BaseStackView {
         if (AldUserInitData.getInstance().mSession == null) {
             return;
         }
-        com.cybenia.common.util.futils.FLogger.d("自动登录");
+        FLogger.d("自动登录");
         // The stored user name and password are sent again, and the result is handled as login
         // type 1.
         ApiClient.getInstance().login(AldUserInitData.getInstance().mSession.userName,
