@@ -39,7 +39,6 @@ import android.content.Context
 import com.renrinex.android.asdk.base.PublicPurchaseListener
 import com.renrinex.android.asdk.base.ValueGetListener
 import com.renrinex.android.asdk.core.database.DatabaseHolder
-import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.net.entity.GetProductReq
 import com.renrinex.android.asdk.core.net.entity.GetProductRsp
 import com.renrinex.android.asdk.core.net.entity.Product

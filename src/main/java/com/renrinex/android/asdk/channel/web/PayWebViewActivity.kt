@@ -19,7 +19,6 @@ import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.R
 import com.renrinex.android.asdk.core.client.ClientUtils
 import com.renrinex.android.asdk.core.log.LogHelper
-import com.renrinex.android.asdk.core.log.Logger2
 import com.renrinex.android.asdk.core.log.LoggerFactory
 import com.renrinex.android.asdk.core.login.LoginHelper
 import com.renrinex.android.asdk.core.manager.AppConfigHolder
@@ -236,6 +235,6 @@ class PayWebViewActivity : Activity() {
 
     companion object {
         @JvmField
-        val LOG: Logger2 = LoggerFactory.getLogger("PayWebViewActivityLog")
+        val LOG = LoggerFactory.getLogger("PayWebViewActivityLog")
     }
 }

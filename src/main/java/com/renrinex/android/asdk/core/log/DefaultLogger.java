@@ -8,7 +8,7 @@ import com.renrinex.android.asdk.base.ASDKPublic;
  * Every entry goes through LoggerFactory.dispatchLog, which emits nothing unless a callback has
  * been set. Debug output is switched off.
  */
-public class DefaultLogger implements Logger2, ASDKPublic {
+public class DefaultLogger implements Logger, ASDKPublic {
     public final String tag;
 
     public DefaultLogger(String component) {

@@ -6,7 +6,7 @@ package com.renrinex.android.asdk.core.log
  */
 object LogHelper {
     @JvmStatic
-    val logger: Logger2 = LoggerFactory.getLogger("LogHelper")
+    val logger: Logger = LoggerFactory.getLogger("LogHelper")
 
     @JvmStatic
     fun log(tag: String, msg: String) = logger.info(line(tag, msg))

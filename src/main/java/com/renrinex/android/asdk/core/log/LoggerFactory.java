@@ -26,7 +26,7 @@ public class LoggerFactory implements ASDKPublic {
      */
     public static LoggedCallBack callBack;
 
-    public static Logger2 getLogger(String component) {
+    public static Logger getLogger(String component) {
         return new DefaultLogger(component);
 
     }

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core.log;
 /**
  * The SDK's logger. Instances come from LoggerFactory.getLogger.
  */
-public interface Logger2 {
+public interface Logger {
     void debug(String msg);
 
     void debug(String format, Object arg);
