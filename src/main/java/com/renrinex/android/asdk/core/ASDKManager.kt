@@ -109,7 +109,7 @@ import androidx.room.Room
 import com.renrinex.android.asdk.base.ASDKNotInitializedException
 import com.renrinex.android.asdk.core.database.SDKDatabase
 import com.renrinex.android.asdk.core.manager.AppInitializer
-import com.renrinex.android.asdk.core.manager.PaymentManager2
+import com.renrinex.android.asdk.core.manager.AppInfo
 import com.renrinex.android.asdk.core.utils.CoroutineHelper
 import kotlin.jvm.JvmStatic
 import com.renrinex.android.asdk.base.ASDKNetworkException
@@ -1197,11 +1197,11 @@ object ASDKManager : ASDKPublic {
             retryConsumer?.invoke(false)
             return
         }
-        // PaymentManager2 fields are filled before the init job is launched, so doInitContext sees
+        // AppInfo fields are filled before the init job is launched, so doInitContext sees
         // them set.
-        PaymentManager2.packageName = app.packageName
-        PaymentManager2.versionCode = AppSignature.packageInfo.versionCode.toString()
-        PaymentManager2.application = app.applicationContext as Application
+        AppInfo.packageName = app.packageName
+        AppInfo.versionCode = AppSignature.packageInfo.versionCode.toString()
+        AppInfo.application = app.applicationContext as Application
         AppInitializer.init(app)
         // A non-null snapshot is taken so the coroutine keeps this config even if initConfig
         // changes later.

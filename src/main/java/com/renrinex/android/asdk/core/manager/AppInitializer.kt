@@ -8,6 +8,6 @@ object AppInitializer {
 
     fun init(app: Application) {
         AppConfigHolder.application = app
-        logger.info("app ${PaymentManager2.packageName} versionCode ${PaymentManager2.versionCode}, locale ${AppConfigHolder.getLocale()}")
+        logger.info("app ${AppInfo.packageName} versionCode ${AppInfo.versionCode}, locale ${AppConfigHolder.getLocale()}")
     }
 }
