@@ -21,7 +21,7 @@ import com.renrinex.android.asdk.core.net.entity.OrderInfo
 import com.renrinex.android.asdk.core.net.entity.PayChannelInfo
 import com.renrinex.android.asdk.core.net.entity.string
 import com.renrinex.android.asdk.core.net.service.OrderService
-import com.renrinex.android.asdk.core.report.ReportHelper2
+import com.renrinex.android.asdk.core.report.ReportHelper
 import com.renrinex.android.asdk.core.report.ReportParams
 import com.renrinex.android.asdk.core.report.datong.DatongReporter2
 import com.renrinex.android.asdk.core.utils.ChannelHolder
@@ -218,14 +218,14 @@ object ASDKManager : ASDKPublic {
 
                 // Every attempt is reported, including the null-list ones, so the report count
                 // matches the attempt count.
-                ReportHelper2.report(payListRsp, null)
+                ReportHelper.report(payListRsp, null)
                 if (list == null) {
                     delay(500)
                 } else {
                     break
                 }
             } catch (e: Throwable) {
-                ReportHelper2.report(null, e)
+                ReportHelper.report(null, e)
                 logger.error("getPayList error", e)
                 delay(500)
             }
@@ -396,7 +396,7 @@ object ASDKManager : ASDKPublic {
                 // and nothing is removed.
                 it.entries.forEach { entrySet -> products[entrySet.key] = entrySet.value }
             }
-            ReportHelper2.report(productIds, getProductRsp, null)
+            ReportHelper.report(productIds, getProductRsp, null)
             withContext(Dispatchers.Main) {
                 // A response with null products is delivered as an empty list. Listener callbacks
                 // always run on the main thread.
@@ -408,7 +408,7 @@ object ASDKManager : ASDKPublic {
             withContext(Dispatchers.Main) {
                 listener.onFailed(ex)
             }
-            ReportHelper2.report(productIds, null, ex)
+            ReportHelper.report(productIds, null, ex)
             ex.printStackTrace()
         }
     }
@@ -782,13 +782,13 @@ object ASDKManager : ASDKPublic {
     }
 
     internal fun reportError(event: String, orderId: String, e: Throwable) {
-        ReportHelper2.reportPurchaseResult(event, orderId, channelHolder.payChannelId, error = e)
+        ReportHelper.reportPurchaseResult(event, orderId, channelHolder.payChannelId, error = e)
     }
 
     internal fun reportSuccess(event: String, orderId: String, items: List<String>) {
         // Sorting makes the reported extra independent of input order: ["b","a"] is reported as
         // "[a, b]".
-        ReportHelper2.reportPurchaseResult(event, orderId, channelHolder.payChannelId, extra = items.sorted().toString())
+        ReportHelper.reportPurchaseResult(event, orderId, channelHolder.payChannelId, extra = items.sorted().toString())
     }
 
     private fun resubmitNeedVerifyPurchases(): Job {
@@ -1137,14 +1137,14 @@ object ASDKManager : ASDKPublic {
         if (orderId.isEmpty()) {
             val e = IllegalArgumentException("orderId is empty")
             decoratedCallback.onFailed(e)
-            ReportHelper2.reportPurchaseError(orderId, productId, channelHolder.payChannelId, e)
+            ReportHelper.reportPurchaseError(orderId, productId, channelHolder.payChannelId, e)
             logger.warn("orderId is empty.")
             return
         }
         if (productId.isEmpty()) {
             val e = IllegalArgumentException("productId is empty")
             decoratedCallback.onFailed(e)
-            ReportHelper2.reportPurchaseError(orderId, productId, channelHolder.payChannelId, e)
+            ReportHelper.reportPurchaseError(orderId, productId, channelHolder.payChannelId, e)
             logger.warn("productId is empty.")
             return
         }
@@ -1253,7 +1253,7 @@ object ASDKManager : ASDKPublic {
         listener.onFailed(error)
         excludedOrderId = ""
         DialogLauncher.closeDialog()
-        ReportHelper2.reportPurchaseError(orderId, productId, channelHolder.payChannelId, error)
+        ReportHelper.reportPurchaseError(orderId, productId, channelHolder.payChannelId, error)
     }
 
     internal fun openTermsInBrowser(activity: Activity) {
@@ -1380,7 +1380,7 @@ object ASDKManager : ASDKPublic {
             }
         } catch (e: Throwable) {
             logger.warn("channel $payChannelId pay error:${e::class.java.name}, msg: ${e.message}.")
-            ReportHelper2.reportPayError(orderId, productId, channelHolder.payChannelId, e)    //使用缓存中的payChannelId
+            ReportHelper.reportPayError(orderId, productId, channelHolder.payChannelId, e)    //使用缓存中的payChannelId
             ThreadHelper.mainHandler().post { listener.onFailed(e) }
             return
         } ?: return
@@ -1398,7 +1398,7 @@ object ASDKManager : ASDKPublic {
             // step runs.
             DatabaseHolder.insertPurchase(purchase, isVerified)
         } catch (e: Throwable) {
-            ReportHelper2.reportPurchaseError(orderId, productId, payChannelId.toString(), e)
+            ReportHelper.reportPurchaseError(orderId, productId, payChannelId.toString(), e)
             withContext(Dispatchers.Main) { listener.onPurchaseSaveFailed(e) }
             return
         }
@@ -1532,7 +1532,7 @@ object ASDKManager : ASDKPublic {
                 orderInfo = queryOrderInfo(orderId)
             } catch (e: ASDKNetworkException) {
                 logger.error("order status query failed.", e)
-                ReportHelper2.report4Status(orderId, productId, reporting, channelHolder.getChannelName(), null, e)
+                ReportHelper.report4Status(orderId, productId, reporting, channelHolder.getChannelName(), null, e)
 
                 // A failed query still uses up one attempt. The wait index is capped at the last
                 // entry, so with intervals [1000, 2000, 5000], attempts 0 and 1 wait 1000 and 2000
@@ -1551,7 +1551,7 @@ object ASDKManager : ASDKPublic {
                 logger.debug(msg)
             }
 
-            ReportHelper2.report4Status(orderId, productId, reporting, channelHolder.getChannelName(), orderInfo.status, null)
+            ReportHelper.report4Status(orderId, productId, reporting, channelHolder.getChannelName(), orderInfo.status, null)
             when (orderInfo.status) {
                 // Status 4 means success and 3 means failure. Any other status keeps polling.
                 4, 3 -> {
@@ -1621,7 +1621,7 @@ object ASDKManager : ASDKPublic {
             DatongReporter2.report("start_confirm_purchase", params)
             val channel = channelHolder.payChannels[purchase.channelId]
             if (channel == null) {
-                ReportHelper2.report4ConfirmFailed(
+                ReportHelper.report4ConfirmFailed(
                     purchase,
                     customCallback,
                     PayChannelsNotFoundException(purchase.channelId)

@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.core.database.DatabaseHolder
-import com.renrinex.android.asdk.core.report.ReportHelper2
+import com.renrinex.android.asdk.core.report.ReportHelper
 import com.renrinex.android.asdk.core.thread.ThreadHelper
 import com.renrinex.android.asdk.core.utils.ConfirmScope
 import kotlinx.coroutines.CancellableContinuation
@@ -32,7 +32,7 @@ class ConfirmCallback(
 
     override fun onFailed(error: Throwable) {
         ASDKManager.logger.error("${scope.name} confirm failed: ${purchase.orderId}", error)
-        ReportHelper2.report4ConfirmFailed(purchase, scope, error)
+        ReportHelper.report4ConfirmFailed(purchase, scope, error)
         if (cont.isActive) cont.resume(Unit)
     }
 }

@@ -7,7 +7,7 @@ import com.renrinex.android.asdk.core.report.datong.DatongReporter2
 import com.renrinex.android.asdk.core.utils.ConfirmScope
 
 /** The report events of the pay flow, each with the result fields of ReportParams. */
-internal object ReportHelper2 {
+internal object ReportHelper {
     fun report(rsp: GetPayListRsp?, e: Throwable?) {
         val params = ReportParams.withCommonParams(LinkedHashMap(), e)
         params["channel_ids"] = rsp?.channels?.joinToString(",") { it.id.toString() } ?: ""
