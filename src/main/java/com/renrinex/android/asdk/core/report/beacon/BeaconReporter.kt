@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 object BeaconReporter {
     private val logger = LoggerFactory.getLogger("BeaconReporter")
-    private val pending = ConcurrentLinkedQueue<BeaconEvent2>()
+    private val pending = ConcurrentLinkedQueue<BeaconEvent>()
     private val JSON = "application/json; charset=utf-8".toMediaType()
 
     /**
@@ -37,7 +37,7 @@ object BeaconReporter {
         manager.saveQimei(qimei, qimei36)
     }
 
-    fun scheduleReport(event: BeaconEvent2) {
+    fun scheduleReport(event: BeaconEvent) {
         pending.add(event)
         if (event.realtime) {
             flush()

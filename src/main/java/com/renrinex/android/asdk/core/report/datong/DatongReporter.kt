@@ -5,7 +5,7 @@ import com.tencent.qqlive.module.videoreport.common.IReporter
 import com.tencent.qqlive.module.videoreport.common.ReportEvent
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.log.LogHelper
-import com.renrinex.android.asdk.core.report.beacon.BeaconEvent2
+import com.renrinex.android.asdk.core.report.beacon.BeaconEvent
 import com.renrinex.android.asdk.core.report.beacon.BeaconReporter
 import com.renrinex.android.asdk.core.report.beacon.QimeiManager
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
@@ -20,7 +20,7 @@ class DatongReporter : IReporter {
 
     override fun report(event: ReportEvent) {
         val key = event.key
-        val beaconEvent = BeaconEvent2(key)
+        val beaconEvent = BeaconEvent(key)
 
         // 上报时需要增加一个唯一标识，用于区分唯一一条数据
         event.getParams().put(
