@@ -23,7 +23,6 @@ import com.renrinex.android.asdk.core.net.entity.string
 import com.renrinex.android.asdk.core.net.service.OrderService
 import com.renrinex.android.asdk.core.report.ReportHelper
 import com.renrinex.android.asdk.core.report.ReportParams
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
 import com.renrinex.android.asdk.core.utils.ChannelHolder
 import com.renrinex.android.asdk.core.utils.ConfirmSource
 import com.renrinex.android.asdk.core.utils.ProductHolder
@@ -318,12 +317,12 @@ object ASDKManager : ASDKPublic {
                     val params = ReportParams.withCommonParams(LinkedHashMap(), null)
                     params["pay_channel_class_name"] = pay.className
                     params["pay_channel_id"] = pay.id.toString()
-                    DatongReporter2.report("channel_init_result", params)
+                    DatongReporter.report("channel_init_result", params)
                 } catch (e: Throwable) {
                     val params = ReportParams.withCommonParams(LinkedHashMap(), e)
                     params["pay_channel_class_name"] = pay.className
                     params["pay_channel_id"] = pay.id.toString()
-                    DatongReporter2.report("channel_init_result", params)
+                    DatongReporter.report("channel_init_result", params)
                     logger.error(
                         "create pay channel(id=" +
                                 "${pay.id}, className=${pay.className}) failed. $e", e)
@@ -533,12 +532,12 @@ object ASDKManager : ASDKPublic {
         // Read before overwriting so the report carries both the old and the new id.
         val oldUserid = getUserid()
         this.userId = userId
-        DatongReporter2.putCommonParam("user_id", userId)
+        DatongReporter.putCommonParam("user_id", userId)
 
         val data = linkedMapOf<String, Any?>(
             "new_user_id" to userId, "old_user_id" to oldUserid
         )
-        DatongReporter2.report("set_user_id", data)
+        DatongReporter.report("set_user_id", data)
     }
 
     @JvmStatic
@@ -593,7 +592,7 @@ object ASDKManager : ASDKPublic {
         hasInited = true
         initConfig = config
         appId = config.appId
-        DatongReporter2.putCommonParam("app_id", getAppId())
+        DatongReporter.putCommonParam("app_id", getAppId())
         initLogger(app, initConfig!!.logCallback)
 
         logger.info("begin in asdk , isDebug: ${isDebug()}")
@@ -620,7 +619,7 @@ object ASDKManager : ASDKPublic {
         // RuntimeException.
         if (!result) {
             logger.info("com.renrinex.android.asdk.core.login.LogContentProvider 未在AndroidManifest中注册")
-            DatongReporter2.report(
+            DatongReporter.report(
                 "asdk_init_result",
                 ReportParams.withCommonParams(linkedMapOf(), Throwable("ASDK LogContentProvider not found"))
             )
@@ -1126,7 +1125,7 @@ object ASDKManager : ASDKPublic {
         isPayListLoading = true
         logger.info("start purchaseProduct orderId:$orderId, productId:$productId.")
         // purchase_start is reported before the checks, so rejected attempts are counted too.
-        DatongReporter2.report(
+        DatongReporter.report(
             "purchase_start",
             mapOf(
                 "order_id" to orderId,
@@ -1190,7 +1189,7 @@ object ASDKManager : ASDKPublic {
         } catch (err: Throwable) {
             err.printStackTrace()
             initError = err
-            DatongReporter2.report(
+            DatongReporter.report(
                 "asdk_init_result",
                 ReportParams.withCommonParams(LinkedHashMap(), err)
             )
@@ -1343,7 +1342,7 @@ object ASDKManager : ASDKPublic {
             params["order_id"] = orderId
             params["product_id"] = productId
             params["pay_channel_id"] = channelHolder.payChannelId  //使用缓存中的payChannelId
-            DatongReporter2.report("create_order_result", params)
+            DatongReporter.report("create_order_result", params)
             return
         }
 
@@ -1352,7 +1351,7 @@ object ASDKManager : ASDKPublic {
         params["order_id"] = orderId
         params["product_id"] = productId
         params["pay_channel_id"] = channelHolder.payChannelId  //使用缓存中的payChannelId
-        DatongReporter2.report("create_order_result", params)
+        DatongReporter.report("create_order_result", params)
 
         logger.info("Create order succeed:$orderRsp")
         // 构造支付信息
@@ -1454,7 +1453,7 @@ object ASDKManager : ASDKPublic {
                     params["source"] = scope.name
                     params["pay_channel_id"] = reportChannelLocal
                     params["channel_order_Id"] = purchase.channelOrderId
-                    DatongReporter2.report("verify_start_result", params)
+                    DatongReporter.report("verify_start_result", params)
                 }
                 // This is set before saving, so if save throws, the catch reports a failure and
                 // retries, yet the order still ends as verified.
@@ -1472,7 +1471,7 @@ object ASDKManager : ASDKPublic {
                 params["source"] = scope.name
                 params["pay_channel_id"] = reportChannelLocal
                 params["channel_order_Id"] = purchase.channelOrderId
-                DatongReporter2.report("verify_start_result", params)
+                DatongReporter.report("verify_start_result", params)
                 // The index is capped at the last entry, so attempts beyond the size of
                 // retryDelays reuse the final delay. The wait also runs after the last failed
                 // attempt, before giving up.
@@ -1618,7 +1617,7 @@ object ASDKManager : ASDKPublic {
             val params = ReportParams.withCommonParams(LinkedHashMap<String, Any?>(), null)
             params["order_id"] = orderId
             params["pay_channel_id"] = payChannelId
-            DatongReporter2.report("start_confirm_purchase", params)
+            DatongReporter.report("start_confirm_purchase", params)
             val channel = channelHolder.payChannels[purchase.channelId]
             if (channel == null) {
                 ReportHelper.report4ConfirmFailed(
@@ -1654,7 +1653,7 @@ object ASDKManager : ASDKPublic {
         } catch (e: Throwable) {
             logger.error("sdk init failed", e)
             initError = e
-            DatongReporter2.report("asdk_init_result", ReportParams.withCommonParams(LinkedHashMap(), e))
+            DatongReporter.report("asdk_init_result", ReportParams.withCommonParams(LinkedHashMap(), e))
             retryConsumer?.invoke(false)
             return
         }

@@ -17,7 +17,7 @@ import com.renrinex.android.asdk.base.Payment
 import com.renrinex.android.asdk.base.Purchase
 import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.core.log.LoggerFactory
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
+import com.renrinex.android.asdk.core.report.datong.DatongReporter
 import com.renrinex.android.asdk.core.thread.ThreadHelper
 
 import kotlinx.coroutines.CoroutineScope
@@ -168,7 +168,7 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
             timeoutTask = null
             val id = this.id
             val costTime = System.currentTimeMillis() - payStartTime
-            DatongReporter2.report(
+            DatongReporter.report(
                 "channel_pay_page_launch_result",
                 mutableMapOf<String, Any>("return_code" to "1", "pay_channel_id" to id, "cost_time" to costTime)
             )
@@ -196,7 +196,7 @@ internal class JalnotroChannel : PayChannel, ASDKPublic, Application.ActivityLif
                 timeoutTask = null
                 val id = this.id
                 val costTime = System.currentTimeMillis() - payStartTime
-                DatongReporter2.report(
+                DatongReporter.report(
                     "channel_pay_page_launch_result",
                     mutableMapOf<String, Any>("return_code" to "0", "pay_channel_id" to id, "cost_time" to costTime)
                 )

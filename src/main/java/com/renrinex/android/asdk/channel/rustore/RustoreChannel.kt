@@ -21,7 +21,7 @@ import com.renrinex.android.asdk.base.PurchaseConfirmListener
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.PayResultCallback
 import com.renrinex.android.asdk.core.log.LoggerFactory
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
+import com.renrinex.android.asdk.core.report.datong.DatongReporter
 import org.json.JSONObject
 import ru.rustore.sdk.pay.RuStorePayClient
 import ru.rustore.sdk.pay.RuStorePayContentProvider
@@ -188,7 +188,7 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
         // replaced so that the page launch result can be reported.
         if (activity.javaClass.name.contains("RuStoreBillingClientActivity")) {
             activity.window.callback = BillingActivityCallback(activity, {
-                DatongReporter2.report(
+                DatongReporter.report(
                     "channel_pay_page_launch_result",
                     mutableMapOf(
                         "return_code" to "2",

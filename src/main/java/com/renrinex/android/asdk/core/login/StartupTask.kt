@@ -3,7 +3,7 @@ package com.renrinex.android.asdk.core.login
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.client.ClientUtils
 import com.renrinex.android.asdk.core.report.ReportParams
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
+import com.renrinex.android.asdk.core.report.datong.DatongReporter
 
 /** Reports the process start, a second after LogContentProvider ran. */
 class StartupTask : Runnable {
@@ -11,6 +11,6 @@ class StartupTask : Runnable {
         val params = ReportParams.withCommonParams(LinkedHashMap(), null)
         params["package_name"] = ASDKManager.app.packageName
         params["apk_channel"] = ClientUtils.getChannel()
-        DatongReporter2.report("asdk_process_start", params)
+        DatongReporter.report("asdk_process_start", params)
     }
 }

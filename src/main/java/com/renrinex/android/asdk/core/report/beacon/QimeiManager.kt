@@ -7,7 +7,7 @@ import com.tencent.tddiag.TDDiag
 import com.renrinex.android.asdk.core.ASDKManager
 import com.renrinex.android.asdk.core.BuilderLog
 import com.renrinex.android.asdk.core.log.LogHelper
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
+import com.renrinex.android.asdk.core.report.datong.DatongReporter
 import com.renrinex.android.asdk.core.utils.PreferenceUtils
 
 /**
@@ -57,7 +57,7 @@ class QimeiManager private constructor() {
             cachedQimei36 = qimei36
         }
         // Puts the remembered qimei36, or "" if none was ever stored, into every later report.
-        DatongReporter2.putCommonParam("back_qimei", (if (cachedQimei36 == null) "" else cachedQimei36)!!)
+        DatongReporter.putCommonParam("back_qimei", (if (cachedQimei36 == null) "" else cachedQimei36)!!)
 
         // Device-id setup and the risk report run only when this call brings a non-empty qimei36.
         // A new watcher is added on every such call.
@@ -120,7 +120,7 @@ class QimeiManager private constructor() {
                 reportedSafeIds[safeDeviceId] = true
                 map["sdid"] = safeDeviceId
                 map["deviceid"] = deviceId
-                DatongReporter2.report("AccountRiskRequest", map)
+                DatongReporter.report("AccountRiskRequest", map)
                 LogHelper.info(
                     LOG_TAG,
                     ("GetRiskID---notifySafeDeviceId----report---risk_sd_id:"

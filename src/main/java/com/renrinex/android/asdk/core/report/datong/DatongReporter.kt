@@ -1,6 +1,7 @@
 package com.renrinex.android.asdk.core.report.datong
 
 import android.text.TextUtils
+import com.tencent.qqlive.module.videoreport.VideoReport
 import com.tencent.qqlive.module.videoreport.common.IReporter
 import com.tencent.qqlive.module.videoreport.common.ReportEvent
 import com.renrinex.android.asdk.core.ASDKManager
@@ -76,6 +77,18 @@ class DatongReporter : IReporter {
                 "real reportPercentage: $remainder, logPercentage:$logPercentage"
             )
             return if (remainder < logPercentage) true else false
+        }
+
+        /** Reports an SDK event through VideoReport, which hands it to a DatongReporter. */
+        @JvmStatic
+        fun report(event: String, params: Map<String, Any?>) {
+            VideoReport.reportEvent(event, params)
+        }
+
+        /** A parameter every later event carries. */
+        @JvmStatic
+        fun putCommonParam(key: String, value: String) {
+            DatongHelper[key] = value
         }
     }
 }

@@ -9,7 +9,7 @@ import com.renrinex.android.asdk.core.net.entity.ConfirmReq
 import com.renrinex.android.asdk.core.net.entity.CreateOrderReq
 import com.renrinex.android.asdk.core.net.entity.DeviceInfo
 import com.renrinex.android.asdk.core.net.entity.SDKInitReq
-import com.renrinex.android.asdk.core.report.datong.DatongReporter2
+import com.renrinex.android.asdk.core.report.datong.DatongReporter
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -66,7 +66,7 @@ class OrderServiceTest {
         setServerUrl(backend.url)
         // Report events wait until SDK init names the beacon host.
         ASDKManager.initReport(app)
-        DatongReporter2.report("early_event", mapOf("order_id" to "o-1"))
+        DatongReporter.report("early_event", mapOf("order_id" to "o-1"))
 
         runBlocking { OrderService(app).sdkInit(SDKInitReq(APP_ID)) }
         setServerUrl("http://127.0.0.1:1/")
