@@ -134,7 +134,7 @@ object ASDKManager : ASDKPublic {
         1000
     )
 
-    private val channelIds = arrayOf(
+    private val defaultQueryIntervals = arrayOf(
         1000, 1000, 1000, 1000, 2000, 2500, 3000, 5000, 10000,
         10000, 10000, 10000, 10000, 10000, 10000, 10000, 10000,
         10000, 10000, 10000
@@ -151,9 +151,9 @@ object ASDKManager : ASDKPublic {
     var orderIdPrefix: String = ""
     private var maxQueryTimes: Int = 7
     /**
-     * Refers to the same array instance as channelIds, not a copy.
+     * Refers to the same array instance as defaultQueryIntervals, not a copy.
      */
-    private var activeTimeouts: Array<Int> = channelIds
+    private var activeTimeouts: Array<Int> = defaultQueryIntervals
 
     private val packageNames: MutableCollection<String> = ArrayList()
 
@@ -358,7 +358,7 @@ object ASDKManager : ASDKPublic {
         )
     }
 
-    private val productionHolder by lazy { ProductHolder() }
+    private val productHolder by lazy { ProductHolder() }
 
     val products = HashMap<String, Product>()
 
@@ -472,7 +472,7 @@ object ASDKManager : ASDKPublic {
 
             else -> {
                 // Product lookup uses the selected channel id, or 0 if none is selected.
-                val fetchProduct = productionHolder.fetchProduct(productId, channel.selectedChannelInfo?.id ?: 0L)
+                val fetchProduct = productHolder.fetchProduct(productId, channel.selectedChannelInfo?.id ?: 0L)
                 if (fetchProduct == null) {
                     // 未查询到商品时默认使用第一个渠道
                     logger.info("fetch result have no product: $productId")
@@ -930,7 +930,7 @@ object ASDKManager : ASDKPublic {
         val timeZone = TimeZone.getDefault()
         val id = timeZone.id
         DatongHelper["timezone"] = id
-        DatongHelper["network_type_ex"] = NetworkUtils.getNetworkType2(app)
+        DatongHelper["network_type_ex"] = NetworkUtils.getNetworkType(app)
         val abis = try {
             ClientUtils.getSupportedAbis()
         } catch (e: Exception) {
@@ -1231,10 +1231,10 @@ object ASDKManager : ASDKPublic {
         // Zero or negative values are replaced by 7, as well as missing or unparsable ones.
         maxQueryTimes = if (maxTimes > 0) maxTimes else 7
         // Entries that do not parse are dropped. For example, "5, x,10" gives [5, 10], and a value
-        // that yields no numbers falls back to channelIds.
+        // that yields no numbers falls back to defaultQueryIntervals.
         val retryTimes = config["queryOrderStatusIntervals"]?.split(",")?.mapNotNull { it.trim().toIntOrNull() }
         activeTimeouts = when {
-            retryTimes == null || retryTimes.isEmpty() -> channelIds
+            retryTimes == null || retryTimes.isEmpty() -> defaultQueryIntervals
             else -> retryTimes.toTypedArray()
         }
     }
@@ -1607,10 +1607,10 @@ object ASDKManager : ASDKPublic {
         ThreadHelper.workHandler().post(GetPayListTask(request, context, rspCont))
     }
 
-    suspend fun confirmPurchase(purchase: Purchase, customCallback: ConfirmScope) =
+    suspend fun confirmPurchase(purchase: Purchase, scope: ConfirmScope) =
         suspendCancellableCoroutine<Unit> { cont ->
             logger.info(
-                "${customCallback.name} sdk- start--confirm--- purchase: ${purchase.orderId}"
+                "${scope.name} sdk- start--confirm--- purchase: ${purchase.orderId}"
             )
             val orderId = purchase.orderId
             val payChannelId = purchase.channelId.toString()
@@ -1622,17 +1622,17 @@ object ASDKManager : ASDKPublic {
             if (channel == null) {
                 ReportHelper.report4ConfirmFailed(
                     purchase,
-                    customCallback,
+                    scope,
                     PayChannelsNotFoundException(purchase.channelId)
                 )
                 // The continuation is resumed so the caller does not hang. A missing channel is
                 // reported, not thrown.
                 cont.resume(Unit)
-                logger.error("${customCallback.name} channel not found: ${purchase.channelId}")
+                logger.error("${scope.name} channel not found: ${purchase.channelId}")
             } else {
                 // ConfirmCallback holds the continuation, and the coroutine stays suspended until
                 // it is resumed from there.
-                channel.confirmPurchase(purchase, ConfirmCallback(purchase, customCallback, cont))
+                channel.confirmPurchase(purchase, ConfirmCallback(purchase, scope, cont))
             }
         }
     // 重试、恢复的订单没有调用方的回调，结果只记日志

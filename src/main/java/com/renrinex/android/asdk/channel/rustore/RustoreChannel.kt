@@ -75,9 +75,9 @@ class RustoreChannel : PayChannel, ASDKPublic, Application.ActivityLifecycleCall
     }
 
     override fun checkPurchasesNeedRecover() {
-        val purcheInteractor = RuStorePayClient.getInstance().purchaseInteractor
+        val purchaseInteractor = RuStorePayClient.getInstance().purchaseInteractor
         val productType = ProductType.CONSUMABLE_PRODUCT
-        purcheInteractor.getPurchases(productType)
+        purchaseInteractor.getPurchases(productType)
             .addOnSuccessListener {
                 logger.debug("---------" + it.size)
                 // Leaves out the order that pay() is still handling, so it is not recovered while

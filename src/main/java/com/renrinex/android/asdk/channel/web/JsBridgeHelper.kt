@@ -64,7 +64,7 @@ private val checkClient by lazy { OkHttpClient.Builder().callTimeout(5, TimeUnit
  * Requests the rule's check URL, if any, and then runs [callback] (which loads the page) on the main
  * thread, whether the check answered or not.
  */
-suspend fun UrlCheckCoroutine(rule: PageRule, callback: () -> Unit) {
+suspend fun runAfterUrlCheck(rule: PageRule, callback: () -> Unit) {
     rule.checkUrl?.let { url ->
         try {
             checkClient.newCall(Request.Builder().url(url).head().build()).execute().use {

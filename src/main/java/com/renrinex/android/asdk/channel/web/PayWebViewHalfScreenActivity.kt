@@ -133,7 +133,7 @@ class PayWebViewHalfScreenActivity: Activity() {
             callback()
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                UrlCheckCoroutine(rule, callback)
+                runAfterUrlCheck(rule, callback)
             }
         }
     }

@@ -90,13 +90,13 @@ class LogContentProvider : ContentProvider() {
         TDDiag.initialize(context!!, config)
         TDDiag.setUserId(QimeiManager.getInstance().qimei36Version)
 
-        val config2 = DnsConfig.Builder()
+        val dnsConfig = DnsConfig.Builder()
             .dnsId("YOUR_DNS_ID")
             .dnsKey("YOUR_DNS_KEY")
             .aesHttp()
             .logLevel(2)
             .build();
-        MSDKDnsResolver.getInstance().init(context!!, config2)
+        MSDKDnsResolver.getInstance().init(context!!, dnsConfig)
 
         ASDKManager.initLogger(context!!, null)
         ASDKManager.initReport(context!!)

@@ -25,7 +25,7 @@ object NetworkUtils {
      * 5为5G
      */
     @JvmStatic
-    fun getNetworkType2(context: Context): Int {
+    fun getNetworkType(context: Context): Int {
         var result = 0
         // Without ACCESS_NETWORK_STATE, 0 is returned before any ConnectivityManager call is made.
         if (ContextCompat.checkSelfPermission(

@@ -10,6 +10,6 @@ import com.renrinex.android.asdk.core.utils.NetworkUtils
 class NetworkChangeReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         DatongHelper["network_available"] = ConnectivityUtils.isNetworkAvailable(context).toString()
-        DatongHelper["network_type_ex"] = NetworkUtils.getNetworkType2(context)
+        DatongHelper["network_type_ex"] = NetworkUtils.getNetworkType(context)
     }
 }
