@@ -655,8 +655,6 @@ object ASDKManager : ASDKPublic {
             }
         } catch (e: Exception) {
             null
-        }?.let {
-            it
         } ?: "${System.currentTimeMillis()}${Random.nextInt(10000)}"
         logining = true
         val listener = object : LoginListener {
@@ -856,11 +854,10 @@ object ASDKManager : ASDKPublic {
         }
 
     /**
-     * Reading this forces appLazy and casts its value, so it throws if appLazy was never assigned
-     * or holds another type.
+     * Reading this forces appLazy.
      */
     internal val service: ApiServiceClient
-        get() = (appLazy.value as ApiServiceClient)
+        get() = appLazy.value
 
     fun initLogger(application: Context, back: LoggedCallBack?) {
         LoggerFactory.initLogFactory(application)

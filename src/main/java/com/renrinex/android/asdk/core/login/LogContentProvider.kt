@@ -101,20 +101,19 @@ class LogContentProvider : ContentProvider() {
         ASDKManager.initLogger(context!!, null)
         ASDKManager.initReport(context!!)
         val ctx = context
-        val logger1 = AsdkMonitor.logger
         try {
             // Monitor, WebView and hooks run only when the cached flag for this package name is
             // non-empty. A missing or empty value skips all three.
             if (TextUtils.isEmpty(RainbowConfig.getCachedValue("canASDKMonitor" + ctx!!.packageName))) {
-                logger1.debug("---ASDKMonitor---no--open----return-------")
+                AsdkMonitor.logger.debug("---ASDKMonitor---no--open----return-------")
             } else {
-                logger1.debug("----------init--start------------")
+                AsdkMonitor.logger.debug("----------init--start------------")
                 AsdkMonitor.init()
-                logger1.debug("----------init--start-----1-------")
+                AsdkMonitor.logger.debug("----------init--start-----1-------")
                 WebView(ctx)
-                logger1.debug("----------init--start------2------")
+                AsdkMonitor.logger.debug("----------init--start------2------")
                 HookInstaller.install()
-                logger1.debug("----------init--start------3------")
+                AsdkMonitor.logger.debug("----------init--start------3------")
             }
         } catch (th: Exception) {
             AsdkMonitor.logger.error("Hook failed ${th.message}")

@@ -45,7 +45,7 @@ object DeviceUtils {
                     userAgent = if (sdkAgent.isNullOrEmpty()) {
                         ASDK_USER_AGENT
                     } else {
-                        val tmp: String = try {
+                        try {
                             // The request is built only so OkHttp can reject a header value it
                             // does not allow; in that case the plain SDK agent is used.
                             Request.Builder().header("User-Agent", sdkAgent + "; " + ASDK_USER_AGENT)
@@ -53,7 +53,6 @@ object DeviceUtils {
                         } catch (ignored: Exception) {
                             ASDK_USER_AGENT
                         }
-                        tmp
                     }
                 }
             }

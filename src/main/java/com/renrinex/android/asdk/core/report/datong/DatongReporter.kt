@@ -76,7 +76,7 @@ class DatongReporter : IReporter {
                 "DTReportLog",
                 "real reportPercentage: $remainder, logPercentage:$logPercentage"
             )
-            return if (remainder < logPercentage) true else false
+            return remainder < logPercentage
         }
 
         /** Reports an SDK event through VideoReport, which hands it to a DatongReporter. */
