@@ -161,10 +161,6 @@ object ASDKManager : ASDKPublic {
 
     internal val channelHolder by lazy { ChannelHolder() }
 
-    private val lazyTimeoutsHolder = lazy {
-        ProductHolder()
-    }
-
     private val callbackMap = HashMap<String, Any>()
 
     const val CALLBACK_SCHEME = "asdkcallback"
