@@ -109,8 +109,8 @@ class MiGlobalPayChannel : PayChannel, ASDKPublic {
     /**
      * The id is stored first because recovered purchases and channel errors are tagged with it.
      */
-    override fun init(sdkAppId: Long, context: Context, params: PayChannelInitParams) {
-        id=sdkAppId
+    override fun init(channelId: Long, context: Context, params: PayChannelInitParams) {
+        id=channelId
         val appId = params.customParams["app_id"]?.toString() ?: ""
 
         // The client must be built here, before the recovery query and SKU lookup, because both

@@ -57,12 +57,12 @@ object RainbowConfig {
             ASDKManager.app.getSharedPreferences(FILE_NAME, MODE_PRIVATE)
         // "config_key" must match the key saveConfigToSp writes. Its value is the JSON map from
         // the last successful full fetch.
-        val configKey = sharedPreferences.getString("config_key", "")
-        if (TextUtils.isEmpty(configKey)) {
+        val configJson = sharedPreferences.getString("config_key", "")
+        if (TextUtils.isEmpty(configJson)) {
             logger.debug("sp from config is empty")
             return
         }
-        val map = JsonUtils.decodeMap(configKey!!)
+        val map = JsonUtils.decodeMap(configJson!!)
         logger.debug(
             Thread.currentThread().name +
                     " reStoreConfig cost: " + (System.currentTimeMillis() - time) +
@@ -170,10 +170,10 @@ object RainbowConfig {
     private fun deliverSingleResult(
         key: String,
         listener: SingleConfigCallback,
-        onResultWrapper: Map<String, String>
+        fetched: Map<String, String>
     ) {
         // A key the server did not return is delivered as "".
-        val value = onResultWrapper[key]
+        val value = fetched[key]
         if (value == null) {
             listener.onValue("")
         } else {
@@ -184,9 +184,9 @@ object RainbowConfig {
     private fun mergeAndDeliver(
         totalResult: HashMap<String, String>,
         listener: ConfigCallback,
-        onResultWrapper: Map<String, String>
+        fetched: Map<String, String>
     ) {
-        totalResult.putAll(onResultWrapper)
+        totalResult.putAll(fetched)
         listener.onResult(totalResult)
     }
 
