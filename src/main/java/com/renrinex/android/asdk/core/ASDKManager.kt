@@ -1267,7 +1267,7 @@ object ASDKManager : ASDKPublic {
         listener: PublicPurchaseListener,
         orderId: String,
         productId: String,
-        channelProductId: String?,
+        userId: String?,
         activity: Context,
         payload: String
     ) {
@@ -1300,7 +1300,7 @@ object ASDKManager : ASDKPublic {
                 CreateOrderReq(
                     getAppId(),
                     System.currentTimeMillis(),
-                    channelProductId ?: "",
+                    userId ?: "",
                     "",
                     orderId,
                     "",
@@ -1353,7 +1353,7 @@ object ASDKManager : ASDKPublic {
             orderId,
             productId,
             orderRsp.prodId ?: "",
-            channelProductId ?: "",
+            userId ?: "",
             "",
             orderRsp.payUrl,
             null,
